@@ -22,7 +22,7 @@ public class Cache implements ICache {
     
     public static final int defaultTimeOut = CacheKeyUtil.getPageCacheKeyTimeout();
     
-    public static final TimeUnit defaultTimeUnit = TimeUnit.MICROSECONDS;
+    public static final TimeUnit defaultTimeUnit = TimeUnit.SECONDS;
     
 
     /**

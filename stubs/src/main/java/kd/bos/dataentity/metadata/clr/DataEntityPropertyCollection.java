@@ -1,0 +1,27 @@
+// Stand-in for the host platform: the ordered properties of a data entity type.
+package kd.bos.dataentity.metadata.clr;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The property of that name (any case), or null. */
+    public IDataEntityProperty get(String name) {
+        for (IDataEntityProperty p : this) {
+            if (p.getName().equalsIgnoreCase(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Accepts a property or a property name. */
+    @Override
+    public boolean contains(Object o) {
+        return o instanceof String ? get((String) o) != null : super.contains(o);
+    }
+}

@@ -75,9 +75,14 @@ public class ORM {
             String expr = item;
             String name = item;
             Matcher m = Pattern.compile("(?is)(.*\\S)\\s+as\\s+(\\w+)").matcher(item);
+            Matcher bare = Pattern.compile("(?s)\\s*(\\S+)\\s+(\\w+)\\s*").matcher(item);
             if (m.matches()) {
                 expr = m.group(1).trim();
                 name = m.group(2);
+            } else if (bare.matches() && PATH.matcher(bare.group(1)).matches()) {
+                // "path alias", the alias written without "as"
+                expr = bare.group(1);
+                name = bare.group(2);
             }
             props.add(PATH.matcher(expr).matches() ? q.resolve(expr).property : null);
             names.add(name);

@@ -20,6 +20,10 @@ public enum RangeEnum {
     ANCESTOR_EXCLUDE(new MultiLangEnumBridge("所有父_不含自己","RangeEnum_10","epm-eb-common"), "AncestorExclude", 160)
     ;
 
+    /** The same ranges under the names the report-process code uses. */
+    public static final RangeEnum VALUE_10 = ONLY;
+    public static final RangeEnum VALUE_50 = ALL;
+
     private MultiLangEnumBridge bridge;
     private String number;
     private int index;
@@ -35,6 +39,10 @@ public enum RangeEnum {
     }
 
     public int getIndex() {
+        return this.index;
+    }
+
+    public int getValue() {
         return this.index;
     }
 

@@ -273,7 +273,7 @@ public final class BgmdShrekDao {
             dimNumber = entry.getKey();
             // 取成员范围为1的维度作为赋值目标
             if(entry.getValue().size() == 1) {
-                left = dimNumber + "@" + entry.getValue();
+                left = dimNumber + "@" + entry.getValue().iterator().next();
                 break;
             }
         }

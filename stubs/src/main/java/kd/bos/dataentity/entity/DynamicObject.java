@@ -50,6 +50,14 @@ public class DynamicObject implements Serializable {
         if (p != null) {
             return dataStorage.getLocalValue(p.getOrdinal());
         }
+        // "org_id": the id held by the reference "org"
+        if (name.endsWith("_id")) {
+            p = dt.getProperty(name.substring(0, name.length() - 3));
+            if (p != null && DynamicProperty.REF.equals(p.getKind())) {
+                Object value = dataStorage.getLocalValue(p.getOrdinal());
+                return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+            }
+        }
         // the longest leading part that is a property, then the rest on its value
         int dot = name.lastIndexOf('.');
         while (dot > 0) {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.impl.Member;
-import kd.epm.eb.common.ebcommon.common.enums.RangeEnum;
+import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.reportprocess.helper.MemberHelper;
 
 /**

@@ -11,7 +11,7 @@ import kd.bos.db.SqlBuilder;
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.cache.impl.Member;
-import kd.epm.eb.common.ebcommon.common.enums.RangeEnum;
+import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.reportprocess.entity.domain.ReportProcess;
 import kd.epm.eb.common.reportprocess.entity.dto.TemplateEntityDto;
 import kd.epm.eb.common.reportprocess.helper.MemberHelper;

@@ -14,7 +14,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.TimeServiceHelper;
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.ModelCacheContext;
-import kd.epm.eb.common.ebcommon.common.enums.RangeEnum;
+import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.enums.BgTaskStateEnum;
 import kd.epm.eb.common.reportprocess.entity.domain.ReportProcess;
 import kd.epm.eb.common.reportprocess.helper.ApproveBillHelper;
@@ -328,7 +328,7 @@ public class UpdateRptProcessStatusRequest {
                     sqlBuilder1.append(updateKeyStr, params1);
                     sqlBuilder1.append(" where ");
                     sqlBuilder1.appendIn(" fid ", hasModifyDateAndUserProcessIdSet.toArray());
-                    sqlBuilder.appendSqlBuilder(sqlBuilder1);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder1);
                 }
 
                 if (CollectionUtils.isNotEmpty(notModifyDateAndUserProcessIdSet)){
@@ -340,7 +340,7 @@ public class UpdateRptProcessStatusRequest {
                     sqlBuilder2.append(updateKeyStr, params2);
                     sqlBuilder2.append(" where ");
                     sqlBuilder2.appendIn(" fid ", notModifyDateAndUserProcessIdSet.toArray());
-                    sqlBuilder.appendSqlBuilder(sqlBuilder2);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder2);
                 }
 
                 // 关联的审批单据已不存在时，重置审批单据
@@ -348,7 +348,7 @@ public class UpdateRptProcessStatusRequest {
                     SqlBuilder sqlBuilder2 = new SqlBuilder();
                     sqlBuilder2.append("update t_eb_reportprocess set fapprovebill = 0 where ");
                     sqlBuilder2.appendIn(" fid ", approveBillHasNotExitProcessIdSet.toArray());
-                    sqlBuilder.appendSqlBuilder(sqlBuilder2);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder2);
                 }
             }
         }

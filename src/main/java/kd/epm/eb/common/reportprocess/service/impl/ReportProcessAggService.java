@@ -27,7 +27,7 @@ import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.cache.impl.BaseCache;
 import kd.epm.eb.common.cache.impl.Member;
-import kd.epm.eb.common.ebcommon.common.enums.RangeEnum;
+import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.enums.BgTaskStateEnum;
 import kd.epm.eb.common.enums.SysDimensionEnum;
 import kd.epm.eb.common.reportprocess.entity.domain.ReportProcess;

@@ -1,0 +1,86 @@
+package kd.epm.eb.common.dimension.dimensionrelation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.epm.eb.common.SmallModel;
+import kd.epm.eb.common.TestHost;
+import kd.epm.eb.common.cache.ModelCacheContext;
+
+public class DimensionRelationUtilsTest {
+
+    @Before
+    public void setUp() {
+        TestHost.reset(1L);
+    }
+
+    /** J38: Entity members related to Account members through an enabled scheme of the model. */
+    @Test
+    public void relatedMembersOfAMember() {
+        SmallModel m = new SmallModel();
+        long scheme = scheme(m);
+        // the root stands for all its leaves
+        SmallModel.save("epm_dimmemberrelation", "relationid", scheme, "dimension1", m.id("Entity"),
+                "dimension2", m.id("A1"), "status", "1");
+        SmallModel.save("epm_dimmemberrelation", "relationid", scheme, "dimension1", m.id("E1"),
+                "dimension2", m.id("A2"), "status", "1");
+        // a disabled record relates nothing
+        SmallModel.save("epm_dimmemberrelation", "relationid", scheme, "dimension1", m.id("E3"),
+                "dimension2", m.id("A2"), "status", "0");
+
+        Map<String, Map<RelationMember, Set<RelationMember>>> map =
+                DimensionRelationUtils.getRelationMemberMap(m.modelId, scheme, 0L);
+
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("A1", "A2")), related("Account", "Entity", "E1", map));
+        assertEquals(Collections.singleton("A1"), related("Account", "Entity", "E3", map));
+        assertEquals(new TreeSet<>(Collections.singletonList("E1")), related("Entity", "Account", "A2", map));
+
+        Map<String, List<String>> relationMap = DimensionRelationUtils.getRelationMap(m.modelId, 0L,
+                Collections.singletonList(scheme));
+        Map<String, String> combination = new HashMap<>();
+        combination.put("Entity", "E2");
+        combination.put("Account", "A2");
+        assertFalse(DimensionRelationUtils.isInvalidMemberMap(ModelCacheContext.getOrCreate(m.modelId), combination,
+                relationMap, map));
+        combination.put("Entity", "E1");
+        assertTrue(DimensionRelationUtils.isInvalidMemberMap(ModelCacheContext.getOrCreate(m.modelId), combination,
+                relationMap, map));
+    }
+
+    private static Set<String> related(String targetDim, String dim, String member,
+                                       Map<String, Map<RelationMember, Set<RelationMember>>> map) {
+        Set<String> numbers = new TreeSet<>();
+        for (RelationMember rm : DimensionRelationUtils.getRelationDim2Mems(targetDim,
+                Collections.singletonMap(dim, member), map)) {
+            numbers.add(rm.getMemberNumber());
+        }
+        return numbers;
+    }
+
+    /** An enabled scheme of the model relating Entity (dimension1) and Account (dimension2). */
+    private static long scheme(SmallModel m) {
+        DynamicObject scheme = BusinessDataServiceHelper.newDynamicObject("epm_dimensionrelation");
+        scheme.set("number", "R1");
+        scheme.set("model", m.modelId);
+        scheme.set("enable", true);
+        scheme.set("affectrange", "0");
+        scheme.getDynamicObjectCollection("entryentity").addNew().set("dimension", m.entityDim);
+        scheme.getDynamicObjectCollection("entryentity").addNew().set("dimension", m.accountDim);
+        SaveServiceHelper.save(new DynamicObject[]{scheme});
+        return (Long) scheme.getPkValue();
+    }
+}

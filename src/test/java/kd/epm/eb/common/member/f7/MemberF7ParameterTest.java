@@ -1,0 +1,66 @@
+package kd.epm.eb.common.member.f7;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.epm.eb.common.SmallModel;
+import kd.epm.eb.common.TestHost;
+import kd.epm.eb.common.enums.RangeEnum;
+
+public class MemberF7ParameterTest {
+
+    private SmallModel m;
+
+    @Before
+    public void setUp() {
+        TestHost.reset(3L);
+        m = new SmallModel();
+        DB.update(DBRoute.of("epm"), "update t_eb_structofent set fenable = '0' where fnumber = ?", new Object[]{"E3"});
+    }
+
+    /** J40: the member F7 of a model's Entity dimension, limited to a range, lists the right members. */
+    @Test
+    public void filtersSelectTheRange() {
+        MemberF7Parameter param = entityF7();
+        param.addSelectRange(m.id("Entity"), RangeEnum.ALL.getIndex());
+        assertEquals(Arrays.asList("Entity", "E1", "E2"), numbers(param));
+
+        param.setCanSelectRoot(false);
+        param.setShowDisable(true);
+        assertEquals(Arrays.asList("E1", "E2", "E3"), numbers(param));
+
+        param = entityF7();
+        param.addSelectRange(m.id("E1"), RangeEnum.PEERS_EXCLUDE.getIndex());
+        assertEquals(Arrays.asList("E2"), numbers(param));
+    }
+
+    private MemberF7Parameter entityF7() {
+        MemberF7Parameter param = new MemberF7Parameter();
+        param.setModelId(m.modelId);
+        param.setDimensionId(m.entityDim);
+        // member permissions are not what this test is about
+        param.setVerifyPermission(false);
+        param.loadData();
+        param.check();
+        return param;
+    }
+
+    private static List<String> numbers(MemberF7Parameter param) {
+        List<String> numbers = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query(param.entityNumber(), param.fields(),
+                param.listFilter().toArray(), param.orderBy())) {
+            numbers.add(row.getString("number"));
+        }
+        return numbers;
+    }
+}

@@ -1,0 +1,57 @@
+package kd.epm.eb.common.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.epm.eb.common.TestHost;
+import kd.epm.eb.common.permission.enums.PermGroupEnum;
+import kd.epm.eb.common.permission.pojo.DimMembPermDetailRecord;
+
+public class MembPermUpdate4CPHelperTest {
+
+    private static final long USER = 9601L;
+
+    @Before
+    public void setUp() {
+        TestHost.reset(USER);
+        PermFixture.user(USER);
+    }
+
+    @Test
+    public void movedMemberKeepsTheRightsOfItsOldParent() {
+        long model = PermFixture.model("4");
+        long dim = PermFixture.entityDim(model);
+        long root = PermFixture.member(model, dim, "Entity", 0L, "Entity", 1, 1);
+        long a = PermFixture.member(model, dim, "A", root, "Entity!A", 2, 1);
+        long b = PermFixture.member(model, dim, "B", root, "Entity!B", 2, 2);
+        // A1 has been cut from A and pasted under B
+        long a1 = PermFixture.member(model, dim, "A1", b, "Entity!B!A1", 3, 1);
+        MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 28));
+
+        MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A", "Entity!B");
+
+        Map<Long, DimMembPermDetailRecord> details = MembPermRecordUtil.getPermDetailRecord(model, 0L, dim, USER, PermGroupEnum.DATA);
+        assertEquals(28, details.get(a1).getPermVal());
+        assertEquals(2, details.size());
+    }
+
+    @Test
+    public void moveBetweenParentsWithTheSameRightsWritesNothing() {
+        long model = PermFixture.model("4");
+        long dim = PermFixture.entityDim(model);
+        long root = PermFixture.member(model, dim, "Entity", 0L, "Entity", 1, 1);
+        long a = PermFixture.member(model, dim, "A", root, "Entity!A", 2, 1);
+        long b = PermFixture.member(model, dim, "B", root, "Entity!B", 2, 2);
+        long a1 = PermFixture.member(model, dim, "A1", b, "Entity!B!A1", 3, 1);
+        MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 28, b, 28));
+
+        MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A", "Entity!B");
+
+        assertNull(MembPermRecordUtil.getPermDetailRecord(model, 0L, dim, USER, PermGroupEnum.DATA).get(a1));
+    }
+}

@@ -1,0 +1,29 @@
+// Replacement of the OLAP server: a measure value to save, with the value it had when it was read.
+package kd.bos.olap.dataSources;
+
+public class ValuePair {
+
+    private Object initValue;
+    private Object currentValue;
+
+    public ValuePair(Object initValue, Object currentValue) {
+        this.initValue = initValue;
+        this.currentValue = currentValue;
+    }
+
+    public Object getInitValue() {
+        return initValue;
+    }
+
+    public void setInitValue(Object initValue) {
+        this.initValue = initValue;
+    }
+
+    public Object getCurrentValue() {
+        return currentValue;
+    }
+
+    public void setCurrentValue(Object currentValue) {
+        this.currentValue = currentValue;
+    }
+}

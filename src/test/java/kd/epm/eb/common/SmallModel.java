@@ -4,7 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.DBServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
@@ -33,12 +36,14 @@ public class SmallModel {
         return ids.get(number);
     }
 
-    private long dimension(String number, String memberModel, int seq) {
+    /** Saves a further dimension of the model; returns its id. */
+    public long dimension(String number, String memberModel, int seq) {
         return save("epm_dimension", "number", number, "name", number, "model", modelId, "membermodel", memberModel,
                 "issysdimension", true, "dseq", seq);
     }
 
-    private void tree(long dimension, String entity, String root, String... leaves) {
+    /** Saves the root member of the dimension with the given leaves under it. */
+    public void tree(long dimension, String entity, String root, String... leaves) {
         long rootId = member(entity, dimension, root, root, 0L, 1, false);
         for (int i = 0; i < leaves.length; i++) {
             member(entity, dimension, leaves[i], root + "!" + leaves[i], rootId, 2, true);
@@ -51,6 +56,44 @@ public class SmallModel {
                 "dseq", ids.size() + 1);
         ids.put(number, id);
         return id;
+    }
+
+    /** Saves a dataset of the business model using the given dimensions; returns its id. */
+    public long dataset(long... dimensions) {
+        DynamicObject dataset = BusinessDataServiceHelper.newDynamicObject("eb_dataset");
+        dataset.set("number", "DS" + dimensions.length);
+        dataset.set("model", modelId);
+        dataset.set("businessmodel", bizModelId);
+        for (long dimension : dimensions) {
+            dataset.getDynamicObjectCollection("entryentity").addNew().set("datasetdim", dimension);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{dataset});
+        return (Long) dataset.getPkValue();
+    }
+
+    /** Lets the business model show the dimension through the view. */
+    public void useView(long dimension, long view) {
+        DynamicObject bizModel = BusinessDataServiceHelper.loadSingle(bizModelId, "eb_businessmodel");
+        DynamicObject entry = bizModel.getDynamicObjectCollection("viewentry").addNew();
+        entry.set("dimension", dimension);
+        entry.set("view", view);
+        SaveServiceHelper.save(new DynamicObject[]{bizModel});
+    }
+
+    /** Saves a custom property of the dimension with its values (dseq in the order given); returns the value ids. */
+    public Map<String, Long> property(long dimension, String number, String... values) {
+        long property = save("eb_customproperty", "model", modelId, "dimension", dimension, "number", number, "name", number, "dseq", 1);
+        Map<String, Long> valueIds = new HashMap<>();
+        for (int i = 0; i < values.length; i++) {
+            valueIds.put(values[i], save("eb_custompropertyvalue", "property", property, "number", values[i], "name", values[i], "dseq", i + 1));
+        }
+        return valueIds;
+    }
+
+    /** Gives the member the property value, as the member form stores it. */
+    public static void propertyValue(long memberId, long valueId) {
+        DB.execute(DBRoute.of("epm"), "insert into t_eb_memberpropertyvalue (fid, fentryid, fseq, fpropertyvalueid) values (?, ?, 1, ?)",
+                new Object[]{memberId, DBServiceHelper.genGlobalLongId(), valueId});
     }
 
     /** Saves a new object of the entity with the given field/value pairs; returns its id. */

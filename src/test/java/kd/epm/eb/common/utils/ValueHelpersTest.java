@@ -15,6 +15,7 @@ import kd.epm.eb.common.enums.BgControlSettingTypeEnum;
 import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.enums.dimensionEnums.MemberSourceEnum;
 import kd.epm.eb.common.enums.memberQuote.MemberQuoteResourceEnum;
+import kd.epm.eb.common.rule.edit.ToolEnum;
 import kd.epm.eb.common.utils.base.EnumUtils;
 import kd.epm.eb.common.utils.base.JsonUtils;
 import kd.epm.eb.common.utils.base.ObjUtils;
@@ -62,5 +63,11 @@ public class ValueHelpersTest {
         assertEquals("", BgControlSettingTypeEnum.validateRelation(3, 1));
         String message = BgControlSettingTypeEnum.validateRelation(3, 99);
         assertTrue(message, message.startsWith("控制方式：'") && message.endsWith("'"));
+
+        assertEquals(ToolEnum.ROUND, ToolEnum.getToolEnumByKey("round"));
+        assertNull(ToolEnum.getToolEnumByKey("Round"));
+        assertEquals(Arrays.asList(ToolEnum.COMPUTE, ToolEnum.LOGIC, ToolEnum.ALL), ToolEnum.getToolsByParentKey(null));
+        assertEquals(Arrays.asList(ToolEnum.Relation, ToolEnum.BOOL, ToolEnum.MATH, ToolEnum.FINANCE), ToolEnum.getToolsByParentKey("all"));
+        assertEquals("计算符号", ToolEnum.COMPUTE.getName());
     }
 }

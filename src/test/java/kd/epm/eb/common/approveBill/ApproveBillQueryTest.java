@@ -1,6 +1,6 @@
 package kd.epm.eb.common.approveBill;
 
-import static kd.epm.eb.common.reportprocess.ReportProcessData.save;
+import static kd.epm.eb.common.SmallModel.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

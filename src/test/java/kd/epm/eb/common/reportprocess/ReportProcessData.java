@@ -1,5 +1,7 @@
 package kd.epm.eb.common.reportprocess;
 
+import static kd.epm.eb.common.SmallModel.save;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -51,15 +53,5 @@ public class ReportProcessData {
         bill.getDynamicObjectCollection("entryentity").addNew().set("tempid", t1);
         SaveServiceHelper.save(new DynamicObject[]{bill});
         return (Long) bill.getPkValue();
-    }
-
-    /** Saves a new object of the entity with the given field/value pairs; returns its id. */
-    public static long save(String entity, Object... fieldsAndValues) {
-        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            object.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{object});
-        return (Long) object.getPkValue();
     }
 }

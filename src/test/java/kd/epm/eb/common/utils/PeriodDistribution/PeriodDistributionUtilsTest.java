@@ -34,7 +34,6 @@ public class PeriodDistributionUtilsTest {
     @Before
     public void setUp() {
         TestHost.reset(1L);
-        ModelCacheContext.removeAllModel();
         modelId = SmallModel.save("epm_model", "number", "PD", "name", "PD");
         long period = dimension("BudgetPeriod", "epm_bperiodmembertree", 1);
         long metric = dimension("Metric", "epm_metricmembertree", 2);

@@ -32,7 +32,6 @@ public class AdjustUtilTest {
     @Before
     public void setUp() {
         TestHost.reset(1L);
-        ModelCacheContext.removeAllModel();
         modelId = SmallModel.save("epm_model", "number", "AD", "name", "AD");
         long bizModel = SmallModel.save("eb_businessmodel", "number", "B1", "model", modelId);
         DynamicObject dataset = BusinessDataServiceHelper.newDynamicObject("eb_dataset");

@@ -1,6 +1,6 @@
 package kd.epm.eb.common.reportprocess.service.impl;
 
-import static kd.epm.eb.common.reportprocess.ReportProcessData.save;
+import static kd.epm.eb.common.SmallModel.save;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;

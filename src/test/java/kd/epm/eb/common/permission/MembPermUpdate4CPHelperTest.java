@@ -16,21 +16,27 @@ public class MembPermUpdate4CPHelperTest {
 
     private static final long USER = 9601L;
 
+    private long model;
+    private long dim;
+    private long a;
+    private long b;
+    private long a1;
+
     @Before
     public void setUp() {
         TestHost.reset(USER);
         PermFixture.user(USER);
+        model = PermFixture.model("4");
+        dim = PermFixture.entityDim(model);
+        long root = PermFixture.member(model, dim, "Entity", 0L, "Entity", 1, 1);
+        a = PermFixture.member(model, dim, "A", root, "Entity!A", 2, 1);
+        b = PermFixture.member(model, dim, "B", root, "Entity!B", 2, 2);
+        // A1 has been cut from A and pasted under B
+        a1 = PermFixture.member(model, dim, "A1", b, "Entity!B!A1", 3, 1);
     }
 
     @Test
     public void movedMemberKeepsTheRightsOfItsOldParent() {
-        long model = PermFixture.model("4");
-        long dim = PermFixture.entityDim(model);
-        long root = PermFixture.member(model, dim, "Entity", 0L, "Entity", 1, 1);
-        long a = PermFixture.member(model, dim, "A", root, "Entity!A", 2, 1);
-        long b = PermFixture.member(model, dim, "B", root, "Entity!B", 2, 2);
-        // A1 has been cut from A and pasted under B
-        long a1 = PermFixture.member(model, dim, "A1", b, "Entity!B!A1", 3, 1);
         MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 28));
 
         MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A", "Entity!B");
@@ -42,12 +48,6 @@ public class MembPermUpdate4CPHelperTest {
 
     @Test
     public void moveBetweenParentsWithTheSameRightsWritesNothing() {
-        long model = PermFixture.model("4");
-        long dim = PermFixture.entityDim(model);
-        long root = PermFixture.member(model, dim, "Entity", 0L, "Entity", 1, 1);
-        long a = PermFixture.member(model, dim, "A", root, "Entity!A", 2, 1);
-        long b = PermFixture.member(model, dim, "B", root, "Entity!B", 2, 2);
-        long a1 = PermFixture.member(model, dim, "A1", b, "Entity!B!A1", 3, 1);
         MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 28, b, 28));
 
         MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A", "Entity!B");

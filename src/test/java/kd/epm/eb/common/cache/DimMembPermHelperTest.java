@@ -10,6 +10,7 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.permission.IMemberPermCache;
 import kd.epm.eb.common.permission.MemberPermCacheServiceHelper;
@@ -64,8 +65,8 @@ public class DimMembPermHelperTest {
 
     @Test
     public void recordOfAGroupReachesItsUsers() {
-        long group = PermFixture.save("bos_usergroup", 0L, "number", "G", "name", "G");
-        PermFixture.save("bos_usergroupstaff", 0L, "user", USER, "usergroup", group);
+        long group = SmallModel.save("bos_usergroup", "number", "G", "name", "G");
+        SmallModel.save("bos_usergroupstaff", "user", USER, "usergroup", group);
         assertEquals(new HashSet<>(), DimMembPermHelper.getPermMembIds(USER, "Entity", model, 0L, DimMembPermType.READ, true));
 
         MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, group, a, 28));

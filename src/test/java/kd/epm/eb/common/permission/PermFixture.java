@@ -1,10 +1,9 @@
 package kd.epm.eb.common.permission;
 
+import static kd.epm.eb.common.SmallModel.save;
+
 import java.sql.Timestamp;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.permission.enums.PermGroupEnum;
 import kd.epm.eb.common.permission.pojo.DimMembPermDetailRecord;
 import kd.epm.eb.common.permission.pojo.DimMembPermRecord;
@@ -15,32 +14,22 @@ public final class PermFixture {
     private PermFixture() {
     }
 
-    public static long save(String entity, long id, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        obj.set("id", id);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj.getLong("id");
-    }
-
     public static long user(long id) {
-        return save("bos_user", id, "number", "u" + id, "name", "User " + id);
+        return save("bos_user", "id", id, "number", "u" + id, "name", "User " + id);
     }
 
     /** A model of the given report type (4 = EB) with the dimension Entity. */
     public static long model(String reportType) {
-        return save("epm_model", 0L, "number", "M", "shownumber", "M", "name", "Model", "reporttype", reportType);
+        return save("epm_model", "number", "M", "shownumber", "M", "name", "Model", "reporttype", reportType);
     }
 
     public static long entityDim(long modelId) {
-        return save("epm_dimension", 0L, "number", "Entity", "name", "Entity", "model", modelId,
+        return save("epm_dimension", "number", "Entity", "name", "Entity", "model", modelId,
                 "membermodel", "epm_entitymembertree", "issysdimension", true);
     }
 
     public static long member(long modelId, long dimId, String number, long parentId, String longNumber, int level, int seq) {
-        return save("epm_entitymembertree", 0L, "model", modelId, "dimension", dimId, "number", number, "name", number,
+        return save("epm_entitymembertree", "model", modelId, "dimension", dimId, "number", number, "name", number,
                 "parent", parentId, "longnumber", longNumber, "level", level, "dseq", seq);
     }
 

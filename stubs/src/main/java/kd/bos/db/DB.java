@@ -53,6 +53,13 @@ public class DB {
         }
     }
 
+    /** Makes {@code c} the current thread's connection (null: a new one on next use); returns the one it replaces. */
+    public static Connection setConnection(Connection c) {
+        Connection previous = CONNECTION.get();
+        CONNECTION.set(c);
+        return previous;
+    }
+
     /** Drops every table and creates the tables of the metadata file again, empty. */
     public static synchronized void reset() {
         try (Statement st = getConnection().createStatement()) {

@@ -328,7 +328,9 @@ public class BgmdDataLockService {
         if (view == null) {
             return;
         }
-        QFilter qFilter = new QFilter("year", QCP.equals, year)
+        QFilter qFilter = new QFilter("model", QCP.equals, model)
+                .and("businessmodel", QCP.equals, businessmodel)
+                .and("year", QCP.equals, year)
                 .and("version", QCP.equals, version)
                 .and("datatype", QCP.equals, dataType)
                 .and("audittrail", QCP.equals, auditTrail);
@@ -538,7 +540,7 @@ public class BgmdDataLockService {
                 // Only changed values are written. Entities whose value is unchanged are still
                 // removed so they are not deleted.
                 if (!oldInteger.equals(entry.getValue())) {
-                    updateList.add(new Object[]{entry.getValue(), entry.getKey()});
+                    updateList.add(new Object[]{entry.getValue(), entry.getKey(), modelId, businessModelId});
                 }
                 beginLockData.remove(entry.getKey());
             }
@@ -550,7 +552,7 @@ public class BgmdDataLockService {
                 continue;
             }
             if (!oldInteger.equals(entry.getValue())) {
-                updateList.add(new Object[]{entry.getValue(), entry.getKey()});
+                updateList.add(new Object[]{entry.getValue(), entry.getKey(), modelId, businessModelId});
             }
             beginLockData.remove(entry.getKey());
         }
@@ -561,10 +563,9 @@ public class BgmdDataLockService {
                     SaveServiceHelper.save(savez.toArray(new DynamicObject[0]));
                 }
                 if (!updateList.isEmpty()) {
-                    // The four key ids are joined into the SQL text as long values, and only the
-                    // value and entity number are bound. Update order: value first, then entity
-                    // number.
-                    String sql = "update t_bgmd_datalock set fperiodinteger = ? where fentitynumber = ? and fyearid = "
+                    // The four key ids are joined into the SQL text as long values; the value,
+                    // entity number, model and business model are bound, in that order.
+                    String sql = "update t_bgmd_datalock set fperiodinteger = ? where fentitynumber = ? and fmodelid = ? and fbusinessmodelid = ? and fyearid = "
                             + dataLockPageUserSelect.getPeriod()
                             + " and fversionid = "
                             + dataLockPageUserSelect.getVersion() + " and fdatatypeid = "
@@ -577,7 +578,9 @@ public class BgmdDataLockService {
                 // 老的都不存在了，删除
                 if (!beginLockData.isEmpty()) {
                     // 找出不在树上的实体
-                    QFilter qFilter = new QFilter("year", QCP.equals, dataLockPageUserSelect.getPeriod())
+                    QFilter qFilter = new QFilter("model", QCP.equals, modelId)
+                            .and("businessmodel", QCP.equals, businessModelId)
+                            .and("year", QCP.equals, dataLockPageUserSelect.getPeriod())
                             .and("version", QCP.equals, dataLockPageUserSelect.getVersion())
                             .and("datatype", QCP.equals, dataLockPageUserSelect.getDataType())
                             .and("audittrail", QCP.equals, dataLockPageUserSelect.getAuditTrail());

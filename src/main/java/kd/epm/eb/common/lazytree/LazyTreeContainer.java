@@ -181,9 +181,8 @@ public class LazyTreeContainer {
             needInsertNode.addAll((Collection) parentNode.getChildren().stream().skip(1000 * off).collect(Collectors.toList()));
         }
         if(!needInsertNode.isEmpty()) {
-            // The row count is read from "entryentity" rather than the handler's entry key; if
-            // rowIndex is at or past the end, rows are appended instead of inserted.
-            int count = dataModel.getEntryRowCount("entryentity");
+            // If rowIndex is at or past the end, rows are appended instead of inserted.
+            int count = dataModel.getEntryRowCount(handler.getEntryKey());
             if(rowIndex >= count) {
                 insertRow(rowIndex,entryGrid,needInsertNode,true);
             } else{

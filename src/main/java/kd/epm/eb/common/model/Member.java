@@ -87,8 +87,8 @@ public class Member implements Serializable {
         if (propMap.containsKey("number")) {
             member.number = dynamicObject.getString("number");
         }
-        if (propMap.containsKey("simpleName")) {
-            member.simpleName = dynamicObject.getString("simpleName");
+        if (propMap.containsKey("simplename")) {
+            member.simpleName = dynamicObject.getString("simplename");
         }
         if (propMap.containsKey("longnumber")) {
             member.longNumber = dynamicObject.getString("longnumber");

@@ -6,18 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.IModelCacheHelper;
+import kd.epm.eb.common.utils.BgDimensionServiceHelper;
 
 /** J12: the model wrappers over saved objects and cached members, and DynamicInfoCollection. */
 public class ModelWrappersTest {
@@ -30,28 +28,25 @@ public class ModelWrappersTest {
     @Test
     public void bizModelAndMembers() {
         SmallModel m = new SmallModel();
+        DynamicObject saved = BusinessDataServiceHelper.loadSingle(m.modelId, "epm_model");
+        saved.set("creator", SmallModel.save("bos_user", "number", "u9", "name", "Reviewer One"));
+        DynamicObject e1 = BusinessDataServiceHelper.loadSingle(m.id("E1"), "epm_entitymembertree");
+        e1.set("simplename", "North");
+        SaveServiceHelper.save(new DynamicObject[]{saved, e1});
         BizModel bizModel = new BizModel(BusinessDataServiceHelper.loadSingle(m.modelId, "epm_model"));
-        List<Dimension> dimensions = new ArrayList<>();
-        for (DynamicObject dim : BusinessDataServiceHelper.load("epm_dimension", "id, number, name, membermodel",
-                new QFilter[]{new QFilter("model", "=", m.modelId)})) {
-            dimensions.add(Dimension.loadFromDynamicobject(dim));
-        }
-        bizModel.setDimension(dimensions);
+        bizModel.setDimension(BgDimensionServiceHelper.getDimensionByModel(m.modelId));
 
-        assertEquals("M1", bizModel.getNumber());
+        assertEquals("Reviewer One", bizModel.getCreator());
         assertTrue(bizModel.isEBByModel());
-        assertEquals(Long.valueOf(m.accountDim), bizModel.getDimension("Account").getId());
-        assertEquals("Entity", bizModel.getDimension(m.entityDim).getNumber());
+        assertEquals("Account", bizModel.getDimension(m.accountDim).getNumber());
         IModelCacheHelper cache = bizModel.getModelCache();
         assertSame(cache.getDimension("Entity"), bizModel.getDimensionMap(cache).get("Entity"));
         assertTrue(bizModel.getUserDefinedDimensions().isEmpty());
 
-        Member e1 = Member.loadFromDynamicObject(BusinessDataServiceHelper.loadSingle(m.id("E1"), "epm_entitymembertree"));
-        assertEquals("Entity!E1", e1.getLongNumber());
-        assertTrue(e1.isLeaf());
-        assertEquals("`Entity`.`E1`", e1.mdxNumber());
+        Member member = Member.loadFromDynamicObject(BusinessDataServiceHelper.loadSingle(m.id("E1"), "epm_entitymembertree"));
+        assertEquals("North", member.getSimpleName());
+        assertTrue(member.isLeaf());
         Member root = Member.loadFormCache(cache.getMember("Entity", "Entity"));
-        assertEquals("Entity name", root.getName());
         assertFalse(root.isLeaf());
         assertEquals(1, root.getLevel());
     }

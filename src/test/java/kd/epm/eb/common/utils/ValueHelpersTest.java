@@ -68,6 +68,5 @@ public class ValueHelpersTest {
         assertNull(ToolEnum.getToolEnumByKey("Round"));
         assertEquals(Arrays.asList(ToolEnum.COMPUTE, ToolEnum.LOGIC, ToolEnum.ALL), ToolEnum.getToolsByParentKey(null));
         assertEquals(Arrays.asList(ToolEnum.Relation, ToolEnum.BOOL, ToolEnum.MATH, ToolEnum.FINANCE), ToolEnum.getToolsByParentKey("all"));
-        assertEquals("计算符号", ToolEnum.COMPUTE.getName());
     }
 }

@@ -12,7 +12,7 @@ public class TX {
         return new TXHandle(false);
     }
 
-    /** Begins a transaction, or a savepoint inside the thread's transaction. */
+    /** Begins a transaction of its own, also inside the thread's transaction. */
     public static TXHandle requiresNew() {
         return new TXHandle(true);
     }

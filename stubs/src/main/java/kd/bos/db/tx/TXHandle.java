@@ -3,34 +3,41 @@ package kd.bos.db.tx;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Savepoint;
 
 import kd.bos.db.DB;
 
 /**
  * The outermost handle of a thread begins the transaction and commits it on close, or rolls it back
- * when it or a joined handle was marked. A requiresNew handle inside a transaction is a savepoint:
- * marked, it rolls back its own work only.
+ * when it or a joined handle was marked. A requiresNew handle inside a transaction begins a transaction
+ * of its own on a new connection, which is the thread's connection until it closes: it commits or
+ * rolls back on its own, whatever the caller's transaction does.
  */
 public class TXHandle implements AutoCloseable {
 
     private static final ThreadLocal<boolean[]> ROLLBACK_ONLY = ThreadLocal.withInitial(() -> new boolean[1]);
 
     private final Connection connection;
+    private final Connection callerConnection;
     private final boolean outermost;
-    private final Savepoint savepoint;
+    private boolean callerRollbackOnly;
     private boolean rollback;
     private boolean closed;
 
     TXHandle(boolean requiresNew) {
         try {
-            this.connection = DB.getConnection();
+            Connection current = DB.getConnection();
+            this.callerConnection = requiresNew && !current.getAutoCommit() ? current : null;
+            if (callerConnection != null) {
+                DB.setConnection(null);
+                current = DB.getConnection();
+            }
+            this.connection = current;
             this.outermost = connection.getAutoCommit();
             if (outermost) {
                 connection.setAutoCommit(false);
+                callerRollbackOnly = ROLLBACK_ONLY.get()[0];
                 ROLLBACK_ONLY.get()[0] = false;
             }
-            this.savepoint = !outermost && requiresNew ? connection.setSavepoint() : null;
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -38,7 +45,7 @@ public class TXHandle implements AutoCloseable {
 
     public void markRollback() {
         rollback = true;
-        if (!outermost && savepoint == null) {
+        if (!outermost) {
             ROLLBACK_ONLY.get()[0] = true;
         }
     }
@@ -53,23 +60,22 @@ public class TXHandle implements AutoCloseable {
             return;
         }
         closed = true;
+        if (!outermost) {
+            return;
+        }
         try {
-            if (outermost) {
-                try {
-                    if (rollback || ROLLBACK_ONLY.get()[0]) {
-                        connection.rollback();
-                    } else {
-                        connection.commit();
-                    }
-                } finally {
-                    ROLLBACK_ONLY.get()[0] = false;
-                    connection.setAutoCommit(true);
-                }
-            } else if (savepoint != null) {
-                if (rollback) {
-                    connection.rollback(savepoint);
+            try {
+                if (rollback || ROLLBACK_ONLY.get()[0]) {
+                    connection.rollback();
                 } else {
-                    connection.releaseSavepoint(savepoint);
+                    connection.commit();
+                }
+            } finally {
+                ROLLBACK_ONLY.get()[0] = callerRollbackOnly;
+                connection.setAutoCommit(true);
+                if (callerConnection != null) {
+                    connection.close();
+                    DB.setConnection(callerConnection);
                 }
             }
         } catch (SQLException e) {

@@ -205,10 +205,6 @@ public class Model extends BaseCache {
 	    return busModelViews.computeIfAbsent(busModelId, v -> BusinessModelServiceHelper.getViewIds(busModelId));
     }
 
-    /**
-     * This cache is not emptied by clear(), reBuilderByBusModel or update(); its entries live as
-     * long as the model object.
-     */
     private Map<Long, Map<String, Long>> busModelViewsIncludeBase = new ConcurrentHashMap<>();
 
     public Map<String, Long> getViewsByBusModelIncludeBase(@NotNull Long busModelId){
@@ -340,6 +336,7 @@ public class Model extends BaseCache {
 
         busModelMap.clear();
         busModelViews.clear();
+        busModelViewsIncludeBase.clear();
 
         datasetMap.clear();
         dataSet2BusinessModel.clear();
@@ -353,10 +350,12 @@ public class Model extends BaseCache {
 	    if (busModelId == null || busModelId == 0L) {
             busModelMap.clear();
             busModelViews.clear();
+            busModelViewsIncludeBase.clear();
 	        return ;
         }
         busModelMap.remove(busModelId);
         busModelViews.remove(busModelId);
+        busModelViewsIncludeBase.remove(busModelId);
     }
 
     /**
@@ -438,6 +437,7 @@ public class Model extends BaseCache {
             // have changed underneath them.
             busModelMap.clear();
             busModelViews.clear();
+            busModelViewsIncludeBase.clear();
             datasetMap.clear();
             dataSet2BusinessModel.clear();
 

@@ -147,9 +147,7 @@ public class ObjectFilter {
             // Removals are collected and applied after the loop, so the list is not changed while
             // it is being indexed.
             DynamicObjectCollection removes = new DynamicObjectCollection();
-            // Read by the full prefixed path from this model, unlike the loop above, which reads
-            // by the plain name.
-            DynamicObjectCollection colls = (DynamicObjectCollection) model.get(property);
+            DynamicObjectCollection colls = (DynamicObjectCollection) model.get(propName);
             //主体维度中只有一个集合对象。
             int in = colls.size();
             for (int i = 0; i < in; i++) {//子对象

@@ -120,6 +120,7 @@ public class ObjectValueToMap {
      */
     private void initProps(final String[] props) {
         this.getProperties().clear();
+        this.getPropKeys().clear();
         for (String property : props) {
             if ((property == null) || (property.trim().length() == 0)) {
                 continue;
@@ -141,8 +142,7 @@ public class ObjectValueToMap {
      * @param property 添加属性。
      */
     private void addSubProps(final String property) {
-        // The set removes duplicates and the list keeps their first-seen order. The set is never
-        // cleared, so properties from earlier calls stay active.
+        // The set removes duplicates and the list keeps their first-seen order.
         if (this.getPropKeys().add(property)) {
             this.getProperties().add(property);
         }
@@ -332,7 +332,7 @@ public class ObjectValueToMap {
         // "f1" with property "name".
         int index = "entries.assgrp".length() + 1;
         for (String prop : props) {
-            if (prop.startsWith("entries.assgrp")) {
+            if (prop.startsWith("entries.assgrp.")) {
                 String _prop = prop.substring(index);
                 int tmpIndex = _prop.indexOf('.');
                 // Paths with no sub-property after the flex number are ignored.

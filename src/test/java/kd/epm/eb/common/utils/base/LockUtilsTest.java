@@ -10,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.db.DB;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.dlock.DLock;
 import kd.bos.exception.KDBizException;
 import kd.epm.eb.common.TestHost;
@@ -45,6 +47,16 @@ public class LockUtilsTest {
             fail();
         } catch (KDBizException e) {
             assertEquals("broken", e.getMessage());
+        }
+        assertEquals(1, count());
+    }
+
+    @Test
+    public void theWorkOutlivesTheCallersRollback() {
+        try (TXHandle caller = TX.required()) {
+            insert(5L);
+            LockUtils.lock("model-1", () -> insert(6L));
+            caller.markRollback();
         }
         assertEquals(1, count());
     }

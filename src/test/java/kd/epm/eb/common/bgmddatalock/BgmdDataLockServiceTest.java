@@ -70,6 +70,25 @@ public class BgmdDataLockServiceTest {
                 service.getDataLockCache(m.modelId, m.bizModelId).getDataLockMap("FY2024", "V1", "DT1", "AT1").keySet());
     }
 
+    @Test
+    public void eachBusinessModelKeepsItsOwnRows() {
+        long other = SmallModel.save("eb_businessmodel", "number", "B2", "name", "B2", "model", m.modelId);
+        long view = SmallModel.save("eb_dimensionview", "number", "EB", "model", m.modelId, "dimension", m.entityDim,
+                "source", "1", "usage", "0");
+        service.lockData(m.modelId, other, "V1", "DT1", "AT1", Arrays.asList("FY2024.M01"), Arrays.asList("E1", "E2"));
+        // B1 unlocks E2, where only B2 has a row
+        update("E2", view, BgmdDataLockApplyEnum.YEAR_TOTAL, true);
+        // B1's page drops its E1 row and changes its E2 row
+        service.lockData(m.modelId, m.bizModelId, "V1", "DT1", "AT1", Arrays.asList("FY2024.M01"), Arrays.asList("E1", "E2"));
+        BgmdEntityTree root = node("Entity", 0, 0L, false);
+        root.addChild(node("E1", 0, root.getId(), true));
+        root.addChild(node("E2", BgmdDataLockApplyEnum.M03.getValue(), root.getId(), true));
+        service.saveDataLock(m.modelId, m.bizModelId, new DataLockPageUserSelect(m.id("FY2024"), m.id("V1"), m.id("DT1"), m.id("AT1")), root, "0");
+        assertFalse(locked("E1", "FY2024.M05"));
+        assertTrue(locked(other, "E1", "FY2024.M05"));
+        assertTrue(locked(other, "E2", "FY2024.M05"));
+    }
+
     private void update(String entity, long view, BgmdDataLockApplyEnum period, boolean unlock) {
         service.updateDataLockNew(entity, m.modelId, m.bizModelId, m.id("FY2024"), m.id("V1"), m.id("DT1"), view, m.id("AT1"),
                 period.getValue(), unlock);
@@ -82,12 +101,16 @@ public class BgmdDataLockServiceTest {
     }
 
     private boolean locked(String entity, String period) {
+        return locked(m.bizModelId, entity, period);
+    }
+
+    private boolean locked(long bizModel, String entity, String period) {
         Map<String, String> cell = new HashMap<>();
         cell.put("BudgetPeriod", period);
         cell.put("Version", "V1");
         cell.put("DataType", "DT1");
         cell.put("AuditTrail", "AT1");
         cell.put("Entity", entity);
-        return service.getDataLockCache(m.modelId, m.bizModelId).isDataLock(cell);
+        return service.getDataLockCache(m.modelId, bizModel).isDataLock(cell);
     }
 }

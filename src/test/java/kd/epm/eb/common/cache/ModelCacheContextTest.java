@@ -79,6 +79,17 @@ public class ModelCacheContextTest {
         assertEquals(Long.valueOf(1L), cache.getModelobj().getVersion());
     }
 
+    @Test
+    public void aRebuiltBusinessModelReadsItsViewsAgain() {
+        IModelCacheHelper cache = ModelCacheContext.getOrCreate(m.modelId);
+        assertNull(cache.getViewsByBusModelIncludeBase(m.bizModelId).get("Entity"));
+        long view = SmallModel.save("eb_dimensionview", "number", "EV", "model", m.modelId, "dimension", m.entityDim,
+                "source", "0", "usage", "0", "version", 1L);
+        m.useView(m.entityDim, view);
+        cache.getModelobj().reBuilderByBusModel(m.bizModelId);
+        assertEquals(Long.valueOf(view), cache.getViewsByBusModelIncludeBase(m.bizModelId).get("Entity"));
+    }
+
     private long viewMember(long view, long parent, String number, int seq) {
         return SmallModel.save("eb_viewmember", "model", m.modelId, "dimension", m.entityDim, "view", view,
                 "memberid", m.id(number), "number", number, "name", number, "longnumber", number, "level", seq,

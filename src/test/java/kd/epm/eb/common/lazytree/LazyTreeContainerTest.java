@@ -18,13 +18,16 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.SimpleFormView;
 import kd.bos.form.control.TreeEntryGrid;
 import kd.bos.form.control.events.SearchEnterEvent;
+import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
+import kd.epm.eb.common.lazytree.datalock.DataLockUtils;
 import kd.epm.eb.common.lazytree.datalock.EntityTree;
 
 /** J42: a lazily loaded tree grid with search, driven by a handler of the caller. */
 public class LazyTreeContainerTest {
 
-    private static final DynamicObjectType ROW = new DynamicObjectType("entryentity");
+    private static final String ENTRY = "depttree";
+    private static final DynamicObjectType ROW = new DynamicObjectType(ENTRY);
 
     static {
         ROW.addProperty(new DynamicProperty("id", "fid", DynamicProperty.LONG, null));
@@ -37,7 +40,7 @@ public class LazyTreeContainerTest {
     private static class Handler implements ILazyTreeHandler {
         @Override
         public String getEntryKey() {
-            return "entryentity";
+            return ENTRY;
         }
 
         @Override
@@ -71,9 +74,9 @@ public class LazyTreeContainerTest {
     public void setUp() {
         TestHost.reset(1L);
         model = new SimpleDataModel();
-        model.addEntry("entryentity", () -> new DynamicObject(ROW));
+        model.addEntry(ENTRY, () -> new DynamicObject(ROW));
         view = new SimpleFormView(new FormShowParameter(), model);
-        grid = new TreeEntryGrid("entryentity");
+        grid = new TreeEntryGrid(ENTRY);
         view.addControl(grid);
         root = new EntityTree(1L, "Entity", "Entity", 0L, false);
         EntityTree e1 = new EntityTree(2L, "E1", "E1", 0L, false);
@@ -87,8 +90,8 @@ public class LazyTreeContainerTest {
         LazyTreeContainer container = new LazyTreeContainer(model, view, new Handler(), root);
         container.initTree();
         assertEquals(Arrays.asList("Entity", "E1", "E2"), rows());
-        assertEquals(true, model.getEntryRowEntity("entryentity", 1).getBoolean("isGroupNode"));
-        assertEquals(1L, model.getEntryRowEntity("entryentity", 1).getLong("pid"));
+        assertEquals(true, model.getEntryRowEntity(ENTRY, 1).getBoolean("isGroupNode"));
+        assertEquals(1L, model.getEntryRowEntity(ENTRY, 1).getLong("pid"));
 
         // the match lies below a row not yet loaded: its branch is loaded and the match selected
         container.search(new SearchEnterEvent(null, "E11"));
@@ -104,9 +107,21 @@ public class LazyTreeContainerTest {
         assertEquals(Arrays.asList("Entity", "E1", "E11", "E2"), rows());
     }
 
+    @Test
+    public void pagedChildrenAreInsertedUnderTheirParent() {
+        SmallModel m = new SmallModel();
+        m.tree(m.entityDim, "epm_entitymembertree", "G1", "G1-a");
+        EntityTree top = new EntityTree(0L, "top", "top", 0L, false);
+        DataLockUtils.buildPageTree(top, m.modelId, null, null, 0, false);
+        LazyTreeContainer container = new LazyTreeContainer(model, view, new Handler(), top);
+        container.initTree();
+        container.queryPageTreeNodeChildren(top.getChildren().get(0), 1, null, String.valueOf(m.modelId), null, false);
+        assertEquals(Arrays.asList("top", "Entity", "E1", "E2", "E3", "G1"), rows());
+    }
+
     private List<String> rows() {
         List<String> numbers = new ArrayList<>();
-        for (DynamicObject row : model.getEntryEntity("entryentity")) {
+        for (DynamicObject row : model.getEntryEntity(ENTRY)) {
             numbers.add(row.getString("number"));
         }
         return numbers;

@@ -75,25 +75,20 @@ public class CentraliTransUtils {
 				result.retainAll(key);
 				if (result.isEmpty()) {
 					newcontrol.add(pair);
-					// entityMember is never empty here, since the loop breaks once it empties;
-					// this branch only keeps the untouched group.
-					if(entityMember.isEmpty()){
-						break;
-					}
 					continue;
 				}
 
 				List<Set<String>> value = pair.getValue();
 				entityMember.removeAll(result);
-				// key is mutated in place, so the original pair's set now holds only the
-				// non-overlapping part.
-				key.removeAll(result);
 				// The group was fully covered by the cell, so the cell's range is appended to the
 				// existing list and the same pair is reused.
-				if (key.isEmpty()) {
+				if (key.size() == result.size()) {
 					value.add(allDetailMember);
 					newcontrol.add(pair);
 				}else {
+					// key is mutated in place, so the original pair's set now holds only the
+					// non-overlapping part.
+					key.removeAll(result);
 					newcontrol.add(new Pair<>(key, value));
 
 					HashSet<String> strings = new HashSet<>(result);
@@ -102,12 +97,6 @@ public class CentraliTransUtils {
 					ArrayList<Set<String>> newvalue = new ArrayList<>(value);
 					newvalue.add(allDetailMember);
 					newcontrol.add(new Pair<>(strings, newvalue));
-				}
-
-				// Once all of the cell's entities are placed, the remaining groups are not copied
-				// into newcontrol, so they would be dropped.
-				if (entityMember.isEmpty()) {
-					break;
 				}
 			}
 

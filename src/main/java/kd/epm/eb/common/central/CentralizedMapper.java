@@ -53,9 +53,19 @@ public class CentralizedMapper {
 		return CentraliTransUtils.doj2dao(BusinessDataServiceHelper.loadSingle(id, ENTITYNAME));
 	}
 
+	/**
+	 * Stores the status of the scheme with this id.
+	 */
+	public void changeContralStatus(Long id, boolean status) {
+		DynamicObject obj = BusinessDataServiceHelper.loadSingle(id, ENTITYNAME);
+		obj.set("status", status);
+		SaveServiceHelper.save(new DynamicObject[]{obj});
+	}
+
 	public List<ContralDao> getContralByModelId(Long modelId, long bizModelId) {
 		QFilter filter = new QFilter("model", "=", modelId);
 		filter.and(new QFilter("bussmodel", "=", bizModelId));
+		filter.and(new QFilter("status", "=", true));
 		DynamicObject[] objs = BusinessDataServiceHelper.load(ENTITYNAME,
 				"id,number,description,model,dimension,bussmodel,account,status,orgrange.entity,orgrange.dimensionrange,orgrange.entityrange",
 				filter.toArray());

@@ -217,12 +217,15 @@ public class CentralizedServiceImpl {
 	}
 
 	/**
-	 * The status argument is not used; only the overlap check runs, and it throws if the stored
+	 * Stores the given status; enabling runs the overlap check first, and it throws if the stored
 	 * scheme conflicts.
 	 */
 	public void changeContralStatus(Object pkId, Long modelId, boolean status) {
 		ContralDao contral = mapper.getContral(Long.valueOf(pkId.toString()));
-		checkCondition(contral,ModelCacheContext.getOrCreate(modelId));
+		if (status) {
+			checkCondition(contral,ModelCacheContext.getOrCreate(modelId));
+		}
+		mapper.changeContralStatus(contral.getId(), status);
 	}
 
 	/**

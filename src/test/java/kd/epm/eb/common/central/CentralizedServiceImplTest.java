@@ -56,6 +56,10 @@ public class CentralizedServiceImplTest {
             fail("S4 overlaps S1");
         } catch (KDBizException expected) {
         }
+        // the status is stored, and a disabled scheme is no conflict
+        service.changeContralStatus(s1, m.modelId, false);
+        service.changeContralStatus(s4, m.modelId, true);
+        assertTrue(service.getContral(s4).isEnable());
 
         ContralVO read = service.getContral(s1);
         assertEquals("S1", read.getNumber());
@@ -68,6 +72,45 @@ public class CentralizedServiceImplTest {
         }
         Collections.sort(members);
         assertEquals(java.util.Arrays.asList("E1", "E2"), members);
+    }
+
+    /** J37: a scheme on a user dimension is compared entity by entity, over all its cells. */
+    @Test
+    public void userDimensionSchemesCompareEachEntity() {
+        long project = m.dimension("Project", "epm_userdefinedmembertree", 3);
+        m.tree(project, "epm_userdefinedmembertree", "Project", "P1", "P2");
+        service.saveContral(projectScheme("R1", "A1", project, cell("P1", "E3")));
+        // (E1, E2) covers the group of E1 whole; no entity is shared with R1
+        service.saveContral(projectScheme("R2", "A1", project, cell("P1", "E1"), cell("P2", "E1", "E2")));
+
+        service.saveContral(projectScheme("Q1", "A2", project, cell("P2", "E3")));
+        try {
+            // the last cell splits the first group; the E3 group after it still meets Q1
+            service.saveContral(projectScheme("Q2", "A2", project, cell("P1", "E1", "E2"), cell("P2", "E3"), cell("P2", "E2")));
+            fail("Q2 controls E3/P2 as Q1 does");
+        } catch (KDBizException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Q1"));
+        }
+    }
+
+    private ContralVO projectScheme(String number, String account, long project, ContralCell... cells) {
+        ContralVO vo = scheme(number, true, account);
+        vo.setControlDimension(new Dimension(project, "Project", "Project"));
+        vo.setCells(java.util.Arrays.asList(cells));
+        return vo;
+    }
+
+    /** A cell controlling the project member for the given entities, the first one its target. */
+    private ContralCell cell(String project, String... entities) {
+        ContralCell cell = new ContralCell();
+        cell.setTargetEntity(m.id(entities[0]));
+        cell.setMembers(Collections.singletonList(member(project)));
+        List<Member> orgs = new ArrayList<>();
+        for (String entity : entities) {
+            orgs.add(member(entity));
+        }
+        cell.setOrgMembers(orgs);
+        return cell;
     }
 
     /** A scheme controlling the Entity dimension: one cell targeting E1 over the given entities. */

@@ -47,7 +47,7 @@ public class DimensionRelationUtils {
      * map<被关联维度，map<被关联维度成员，与之关联的成员（其他所有成员）set>>
      */
     public static Map<String, Map<RelationMember, Set<RelationMember>>> getRelationMemberMap(Long modelId) {
-        return getRelationMemberMap(modelId, 0L, 0L);
+        return getRelationMemberMap(modelId, new ArrayList<>(10), 0L, 0L);
     }
 
     /**
@@ -1523,9 +1523,7 @@ public class DimensionRelationUtils {
             return relationMemberMap;
         }
 
-        // periodId is not passed on here, so the two-argument form always returns the relations
-        // for all periods.
-        return getRelationMemberMap(modelId, relationInfos, 0L);
+        return getRelationMemberMap(modelId, relationInfos, periodId);
     }
 
     public static DynamicObject[] getRelationSchemesByEbShareDimTreef7(Long modelId) {

@@ -39,7 +39,7 @@ public class MemberF7Utils {
 
         QFilter filter = null;
         if(range == RangeEnum.ONLY) { // 仅本级
-            filter = new QFilter(F7Constant.DEFAULT_FIELD_ID,"=",memberId);
+            filter = new QFilter(F7Constant.DEFAULT_FIELD_ID,"=",member.getLong(F7Constant.DEFAULT_FIELD_ID));
         } else if(range == RangeEnum.DIRECTSUB_EXCLUDE || range == RangeEnum.DIRECTSUB) { // 直接下级
             filter = new QFilter("parent","=",member.getLong(F7Constant.DEFAULT_FIELD_ID));
             if(range == RangeEnum.DIRECTSUB) {  // 加入本级

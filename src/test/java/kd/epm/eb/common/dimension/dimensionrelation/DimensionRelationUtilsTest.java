@@ -48,6 +48,15 @@ public class DimensionRelationUtilsTest {
         assertEquals(new TreeSet<>(java.util.Arrays.asList("A1", "A2")), related("Account", "Entity", "E1", map));
         assertEquals(Collections.singleton("A1"), related("Account", "Entity", "E3", map));
         assertEquals(new TreeSet<>(Collections.singletonList("E1")), related("Entity", "Account", "A2", map));
+        // the model's map holds every enabled scheme, here the one
+        assertEquals(map, DimensionRelationUtils.getRelationMemberMap(m.modelId));
+        // a record valid from M02 relates nothing in M01
+        long period = m.dimension("BudgetPeriod", "epm_bperiodmembertree", 3);
+        m.tree(period, "epm_bperiodmembertree", "BudgetPeriod", "FY2024.M01", "FY2024.M02");
+        SmallModel.save("epm_dimmemberrelation", "relationid", scheme, "dimension1", m.id("E2"),
+                "dimension2", m.id("A2"), "status", "1", "startperiod", m.id("FY2024.M02"));
+        ModelCacheContext.removeAllModel();
+        assertEquals(map, DimensionRelationUtils.getRelationMemberMapByEbShareDimTreef7(m.modelId, m.id("FY2024.M01")));
 
         Map<String, List<String>> relationMap = DimensionRelationUtils.getRelationMap(m.modelId, 0L,
                 Collections.singletonList(scheme));

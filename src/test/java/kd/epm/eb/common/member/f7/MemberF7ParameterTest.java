@@ -44,10 +44,32 @@ public class MemberF7ParameterTest {
         assertEquals(Arrays.asList("E2"), numbers(param));
     }
 
+    /** J40: in an analysis view a range selects the view members by their member ids. */
+    @Test
+    public void viewRangeSelectsTheViewMember() {
+        long view = SmallModel.save("eb_dimensionview", "model", m.modelId, "dimension", m.entityDim, "number", "V1", "source", "0");
+        long root = viewMember(view, "Entity", "Entity", 0L);
+        viewMember(view, "E1", "Entity!E1", root);
+        viewMember(view, "E2", "Entity!E2", root);
+        MemberF7Parameter param = entityF7(view);
+        param.addSelectRange(m.id("E1"), RangeEnum.ONLY.getIndex());
+        assertEquals(Arrays.asList("E1"), numbers(param));
+    }
+
+    private long viewMember(long view, String number, String longNumber, long parent) {
+        return SmallModel.save("eb_viewmember", "model", m.modelId, "dimension", m.entityDim, "view", view, "memberid", m.id(number),
+                "number", number, "longnumber", longNumber, "parent", parent, "isleaf", parent != 0L, "enable", true, "membersource", "0");
+    }
+
     private MemberF7Parameter entityF7() {
+        return entityF7(0L);
+    }
+
+    private MemberF7Parameter entityF7(long view) {
         MemberF7Parameter param = new MemberF7Parameter();
         param.setModelId(m.modelId);
         param.setDimensionId(m.entityDim);
+        param.setViewId(view);
         // member permissions are not what this test is about
         param.setVerifyPermission(false);
         param.loadData();

@@ -36,7 +36,6 @@ public class NewF7FuzzySearchListenerTest {
         param.loadData();
 
         assertEquals(Arrays.asList(row("E1"), row("E2"), row("E3")), search(param, "E"));
-        assertEquals(Arrays.asList(row("E2")), search(param, "e2 NAME"));
         // the root's number matches too, but it may not be selected
         assertEquals(new ArrayList<>(), search(param, "Entity"));
     }

@@ -16,8 +16,6 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
-import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.IModelCacheHelper;
@@ -41,9 +39,9 @@ public class RuleFunctionTest {
                 "dimension", m.entityDim);
         long north = SmallModel.save("eb_custompropertyvalue", "number", "North", "name", "North", "property", region);
         long south = SmallModel.save("eb_custompropertyvalue", "number", "South", "name", "South", "property", region);
-        tag(m.id("E1"), north);
-        tag(m.id("E2"), north);
-        tag(m.id("E3"), south);
+        SmallModel.propertyValue(m.id("E1"), north);
+        SmallModel.propertyValue(m.id("E2"), north);
+        SmallModel.propertyValue(m.id("E3"), south);
         ModelCacheContext.remove();
         cache = ModelCacheContext.getOrCreate(m.modelId);
     }
@@ -87,11 +85,6 @@ public class RuleFunctionTest {
         info.put("attribute", "Region");
         info.put("attributeval", "North");
         return info.toJSONString();
-    }
-
-    private static void tag(long memberId, long valueId) {
-        DB.update(DBRoute.of("epm"), "insert into t_eb_memberpropertyvalue (fid, fentryid, fpropertyvalueid) values (?, ?, ?)",
-                new Object[]{memberId, memberId + valueId, valueId});
     }
 
     private static Set<String> set(String... numbers) {

@@ -285,9 +285,8 @@ public class ApproveBillQuery {
                 break;
             }
         }
-        // If no parents or subs are found, no organization filter is added at all, so the query
-        // spans every organization of the model.
-        if (parents != null && parents.size() > 0) {
+        // If no parents or subs are found, no bill matches.
+        if (type >= 1 && type <= 3) {
             qFilter.and("eborgid", "in", getOrgsFromMembers(parents));
         }
         return qFilter;
@@ -300,7 +299,6 @@ public class ApproveBillQuery {
      * @return
      */
     private Set<Long> getOrgsFromMembers(List<Member> parents) {
-        if (parents == null || parents.size() == 0) return null;
         // A set, so a member listed twice yields one id.
         Set<Long> returns = new HashSet<>(16);
         for (Member parent : parents) {

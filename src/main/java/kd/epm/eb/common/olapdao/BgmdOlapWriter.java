@@ -120,10 +120,10 @@ public final class BgmdOlapWriter implements AutoCloseable {
                 }
             }
         }
-        // Checks the value as originally read, so a value converted above is not rounded or
-        // clamped here. When both apply, clamping overwrites the rounded value.
-        if (measureValue instanceof BigDecimal) {
-            BigDecimal decimalValue = (BigDecimal) measureValue;
+        // Checks the value as converted above. When both apply, clamping overwrites the rounded
+        // value.
+        if (cell.getValue() instanceof BigDecimal) {
+            BigDecimal decimalValue = (BigDecimal) cell.getValue();
             // Scale is cut to 10 places with half-up rounding, for example 1.123456789012 becomes
             // 1.1234567890.
             if (decimalValue.scale() > OLAP_DATA_SCALA) {

@@ -3,6 +3,7 @@ package kd.epm.eb.common.approveBill;
 import static kd.epm.eb.common.SmallModel.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -49,6 +50,8 @@ public class ApproveBillQueryTest {
         assertEquals(Collections.singleton(parentBill), parents.keySet());
         assertFalse(parents.get(parentBill).isMaster());
         assertEquals(Collections.singleton(d.t1), parents.get(parentBill).getSubMitDim().getTempIds());
+        dim.setOrgId(d.root);
+        assertNull(query.getApproveBillInfos(dim, 1, false));
     }
 
     @Test

@@ -75,15 +75,15 @@ public class BgmdShrekDaoTest {
         try (BgmdOlapWriter writer = BgmdShrekDao.getInstance().save(ModelCacheContext.getOrCreate(fixture.modelId), cube,
                 DIMS, locks, null)) {
             assertFalse(writer.addValue(cell("E1", "FY2024.M01", new BigDecimal("7"))));
-            assertTrue(writer.addValue(cell("E2", "FY2024.M01", "3")));
+            assertTrue(writer.addValue(cell("E2", "FY2024.M01", "2.718281828459045")));
             assertTrue(writer.addValue(cell("E2", "FY2024.M02", new BigDecimal("4"))));
         }
-        assertEquals(Arrays.asList("E2/FY2024.M01=3", "E2/FY2024.M02=4"), rows(model, cube));
+        assertEquals(Arrays.asList("E2/FY2024.M01=2.7182818285", "E2/FY2024.M02=4"), rows(model, cube));
 
         Map<String, Collection<String>> range = new LinkedHashMap<>();
         range.put("BudgetPeriod", Collections.singleton("FY2024.M02"));
         range.put("Entity", Collections.singleton("E2"));
         BgmdShrekDao.getInstance().delete(model, cube, range);
-        assertEquals(Collections.singletonList("E2/FY2024.M01=3"), rows(model, cube));
+        assertEquals(Collections.singletonList("E2/FY2024.M01=2.7182818285"), rows(model, cube));
     }
 }

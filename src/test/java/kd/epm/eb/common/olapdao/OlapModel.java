@@ -13,13 +13,14 @@ import kd.epm.eb.common.enums.SysDimensionEnum;
 
 /**
  * An EB model "M1" saved into the stand-in for the cube tests, with its data source: Entity > (E1, E2),
- * Account > (A1, A2), Metric > Money (currency), and an eb_dataset whose id is the model id (the dataset of
- * the account members). With lock dimensions also BudgetPeriod > FY2024 > (FY2024.M01, FY2024.M02),
+ * Account > (A1, A2), Metric > Money (currency), and an eb_dataset of its own id (the dataset of the
+ * account members). With lock dimensions also BudgetPeriod > FY2024 > (FY2024.M01, FY2024.M02),
  * Version > V1, DataType > Budget, AuditTrail > EntityInput and a business model.
  */
 public class OlapModel {
 
     public final long modelId;
+    public final long datasetId;
     public long bizModelId;
     private final List<Long> dimIds = new ArrayList<>();
     private int seq;
@@ -28,6 +29,7 @@ public class OlapModel {
         long source = SmallModel.save("epm_datasource", "number", "DS1", "serveraddress", "127.0.0.1", "port", "8080");
         modelId = SmallModel.save("epm_model", "number", "M1", "shownumber", "M1", "name", "Model", "reporttype", "4",
                 "datasource", source);
+        datasetId = SmallModel.save("eb_dataset", "number", "M1", "name", "M1", "model", modelId);
         dimension(SysDimensionEnum.Entity, "E1", "E2");
         dimension(SysDimensionEnum.Account, "A1", "A2");
         dimension(SysDimensionEnum.Metric, "Money");
@@ -40,11 +42,7 @@ public class OlapModel {
             dimension(SysDimensionEnum.AuditTrail, "EntityInput");
             bizModelId = SmallModel.save("eb_businessmodel", "number", "B1", "name", "B1", "model", modelId);
         }
-        DynamicObject dataset = BusinessDataServiceHelper.newDynamicObject("eb_dataset");
-        dataset.set("id", modelId);
-        dataset.set("number", "M1");
-        dataset.set("name", "M1");
-        dataset.set("model", modelId);
+        DynamicObject dataset = BusinessDataServiceHelper.loadSingle(datasetId, "eb_dataset");
         for (Long dimId : dimIds) {
             dataset.getDynamicObjectCollection("entryentity").addNew().set("datasetdim", dimId);
         }
@@ -75,7 +73,7 @@ public class OlapModel {
         return SmallModel.save(dim.getMemberTreemodel(), "model", modelId, "dimension", parentRow.getLong("dimension.id"),
                 "number", number, "name", number, "longnumber", parentRow.getString("longnumber") + "!" + number,
                 "parent", parent, "level", parentRow.getInt("level") + 1, "isleaf", leaf, "dseq", ++seq,
-                "dataset", dim == SysDimensionEnum.Account ? (Object) modelId : null,
+                "dataset", dim == SysDimensionEnum.Account ? (Object) datasetId : null,
                 "datatype", dim == SysDimensionEnum.Metric ? "1" : null);
     }
 }

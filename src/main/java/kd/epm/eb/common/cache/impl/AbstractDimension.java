@@ -204,12 +204,13 @@ public abstract class AbstractDimension extends AbstractTree {
 
 	/**
 	 * The dimension root and the members of one data set (account members are kept per data set),
-	 * in tree order.
+	 * in tree order; all members for an EB model, whose cube is built per model.
 	 */
 	public List<Member> getAllMembersByDataSetId(Long dataSetId) {
 		List<Member> members = new ArrayList<>();
 		for (Member member : getAllMembers()) {
-			if (member.getNumber().equals(getNumber()) || dataSetId != null && dataSetId.equals(member.getDatasetId())) {
+			if (member.getNumber().equals(getNumber()) || model != null && model.isModelByEB()
+					|| dataSetId != null && dataSetId.equals(member.getDatasetId())) {
 				members.add(member);
 			}
 		}

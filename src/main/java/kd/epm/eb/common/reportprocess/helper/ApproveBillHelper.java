@@ -33,9 +33,6 @@ public class ApproveBillHelper {
         //根据条件获取流程表
         List<ReportProcess> reportProcessList = ReportProcessServiceImpl.getInstance().getReportProcessList(modelId, entityViewId, entityIdSet, templateIdSet, periodId, dataTypeId, versionId);
 
-        if (reportProcessList != null && reportProcessList.size() == 1) {
-            return reportProcessList;
-        }
         if (reportProcessList != null) {
             for (ReportProcess reportProcess : reportProcessList) {
                 Long approveBillId = reportProcess.getApproveBillId();

@@ -71,7 +71,7 @@ public class ReportProcessUtil {
 		/**
 		 * 缓存org / template
 		 */
-		String selectFields = "id,org.id as orgId,task.tasklist.id as taskId,task.tasklist.year as yearId,task.tasklist.datatype as dataTypeId,task.tasklist.version as versionId,template";
+		String selectFields = "id,org.id as orgId,task.id as taskId,task.tasklist.year as yearId,task.tasklist.datatype as dataTypeId,task.tasklist.version as versionId,template";
 		try(DataSet ds = QueryServiceHelper.queryDataSet("BgTaskExecuteHelper", "eb_taskprocess",
 				selectFields, taskProcessQFilter.toArray(), null);){
 			if (ds!=null){

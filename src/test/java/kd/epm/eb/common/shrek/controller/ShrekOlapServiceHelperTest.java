@@ -46,7 +46,7 @@ public class ShrekOlapServiceHelperTest {
         fixture = new OlapModel(false);
         model = fixture.model();
         EbShrekOlapServiceHelper.createCube(model);
-        dataset = DatasetServiceHelper.getInstance().getDataSet(fixture.modelId);
+        dataset = DatasetServiceHelper.getInstance().getDataSet(fixture.datasetId);
         IShrekSave save = ShrekOlapServiceHelper.saveData(model, dataset, new String[]{"Entity", "Account", "Metric"},
                 ShrekIdCodeUtils.getDefaultIdCodes(null));
         save.add(new String[]{"E1", "A1", "Money"}, new BigDecimal("10"));
@@ -80,7 +80,7 @@ public class ShrekOlapServiceHelperTest {
 
         Map<String, Set<String>> deleteRange = new HashMap<>();
         deleteRange.put("Account", Collections.singleton("A1"));
-        assertTrue(ShrekOlapServiceHelper.deleteData(fixture.modelId, fixture.modelId, deleteRange, "Entity", "E1"));
+        assertTrue(ShrekOlapServiceHelper.deleteData(fixture.modelId, fixture.datasetId, deleteRange, "Entity", "E1"));
 
         Map<String, Set<String>> trimmed = ShrekExecuteServiceHelper.analyzeRange(model, dataset, null,
                 range("Entity=E1", "Account=A1,A2", "Metric=Money"));
@@ -97,7 +97,7 @@ public class ShrekOlapServiceHelperTest {
     /** J31: the cube is backed up into a .backup file in a temp folder. */
     @Test
     public void backupCube() throws Exception {
-        File file = ShrekOlapServiceHelper.backupCube(fixture.modelId, fixture.modelId);
+        File file = ShrekOlapServiceHelper.backupCube(fixture.modelId, fixture.datasetId);
         try {
             assertTrue(file.getName().endsWith(".backup"));
             assertEquals("modeback_M1_M1", file.getParentFile().getName());

@@ -328,7 +328,7 @@ public class UpdateRptProcessStatusRequest {
                     sqlBuilder1.append(updateKeyStr, params1);
                     sqlBuilder1.append(" where ");
                     sqlBuilder1.appendIn(" fid ", hasModifyDateAndUserProcessIdSet.toArray());
-                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder1);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : " and fstatus != '9' ;").appendSqlBuilder(sqlBuilder1);
                 }
 
                 if (CollectionUtils.isNotEmpty(notModifyDateAndUserProcessIdSet)){
@@ -340,7 +340,7 @@ public class UpdateRptProcessStatusRequest {
                     sqlBuilder2.append(updateKeyStr, params2);
                     sqlBuilder2.append(" where ");
                     sqlBuilder2.appendIn(" fid ", notModifyDateAndUserProcessIdSet.toArray());
-                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder2);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : " and fstatus != '9' ;").appendSqlBuilder(sqlBuilder2);
                 }
 
                 // 关联的审批单据已不存在时，重置审批单据
@@ -348,13 +348,13 @@ public class UpdateRptProcessStatusRequest {
                     SqlBuilder sqlBuilder2 = new SqlBuilder();
                     sqlBuilder2.append("update t_eb_reportprocess set fapprovebill = 0 where ");
                     sqlBuilder2.appendIn(" fid ", approveBillHasNotExitProcessIdSet.toArray());
-                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : ";").appendSqlBuilder(sqlBuilder2);
+                    sqlBuilder.append(sqlBuilder.isEmpty() ? "" : " and fstatus != '9' ;").appendSqlBuilder(sqlBuilder2);
                 }
             }
         }
 
-        // Appended only to the end of the builder, so when several statements are joined this
-        // condition applies to the last statement alone.
+        // Appended to the end of the builder; joined statements of the rollback got it when the
+        // next one was joined, so every statement keeps read-only rows.
         if (!sqlBuilder.isEmpty()){
             sqlBuilder.append(" and fstatus != '9' ");
         }

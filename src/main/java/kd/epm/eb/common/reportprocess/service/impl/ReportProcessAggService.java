@@ -150,8 +150,8 @@ public class ReportProcessAggService {
                     reportProcess.setId(fromDbReportProcess.getId());
                     // Without a bill of its own, the row inherits the state of the nearest
                     // ancestor entity that has both a record and a bill, or else it falls back to
-                    // TEMPSAVE or UNPREPARED.
-                    if (IDUtils.isEmptyLong(approveBillId)) {
+                    // TEMPSAVE or UNPREPARED; a row of a read-only template stays as it is.
+                    if (IDUtils.isEmptyLong(approveBillId) && !roTemplates.containsKey(reportProcess.getTemplateId())) {
                         // 数据库中存在当前被分配组织的父组织报表上报单 则需要更新
                         // 父组织报表上报单
                         ReportProcess parentOrgReport = getReportProcess(modelCacheHelper, approveBillMap, reportProcessListFromDbMap, reportProcess, reportProcess.getEntityId());

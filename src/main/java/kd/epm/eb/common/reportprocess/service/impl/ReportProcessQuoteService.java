@@ -111,8 +111,6 @@ public class ReportProcessQuoteService {
 
         //构建 schemeId 与 分配表 期间数据类型版本映射  Map<schemeId, List<[0]year,[1]dataType,[2]version,[3]schemeAssignId>> schemeMap
         Map<Long, List<Long[]>> schemePdvMap = new HashMap<>(16);
-        // Map<key=schemeId, value=schemeAssignId>
-        Map<Long, Long> schemeAssignMap = new HashMap<>(16);
         for (DynamicObject dynamicObject : query1) {
             long schemeId = dynamicObject.getLong("scheme.id");
             long periodId = dynamicObject.getLong("year.id");
@@ -125,9 +123,6 @@ public class ReportProcessQuoteService {
             List<Long[]> listIDs = schemePdvMap.computeIfAbsent(schemeId, t -> new ArrayList<>(16));
             Long[] ids = new Long[]{periodId, dataTypeId, versionId, schemeAssignId};
             listIDs.add(ids);
-
-            // Only one assignment id per scheme is kept; the last row read wins.
-            schemeAssignMap.put(schemeId, schemeAssignId);
         }
 
         //封装数据获取所有的方案组织dto信息
@@ -176,7 +171,7 @@ public class ReportProcessQuoteService {
 
                         Set<ReportProcessQuote> sourceSet = result.computeIfAbsent(ProcessTypeEnum.REPORT, t -> new HashSet<>(16));
                         ReportProcessQuote reportProcessQuote = new ReportProcessQuote(ProcessTypeEnum.REPORT,
-                                reportProcess1.getId(), schemeId, schemeAssignMap.get(schemeId), schemeViewIdMap.get(schemeId));
+                                reportProcess1.getId(), schemeId, ids[3], schemeViewIdMap.get(schemeId));
                         // For reports, the scheme id is recorded as the report-or-task id.
                         reportProcessQuote.setReportOrTaskIdLong(schemeId);
                         sourceSet.add(reportProcessQuote);

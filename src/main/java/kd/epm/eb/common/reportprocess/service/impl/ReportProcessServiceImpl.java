@@ -307,10 +307,10 @@ public class ReportProcessServiceImpl implements IReportProcessService {
 
         // 当涉及到模板，主体以及场景时，需要对满足条件的填报进度进行二次过滤
         Map<Long,Set<Long>> templateEntityMap = new HashMap<>(16);
-        // putAll replaces entries: if two requests name the same template, the entity set of the
-        // later request wins for that template.
+        // Entity sets of requests naming the same template add up.
         for (BaseRptProcessRequest queryRptProcessRequest : queryRptProcessRequests) {
-            templateEntityMap.putAll(queryRptProcessRequest.getTemplateEntityMap());
+            queryRptProcessRequest.getTemplateEntityMap().forEach((templateId, entityIds) ->
+                    templateEntityMap.computeIfAbsent(templateId, k -> new HashSet<>(16)).addAll(entityIds));
         }
         for (ReportProcess reportProcess : processList) {
             // When no request carries template/entity pairs, every process matched by period, data

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,6 +59,20 @@ public class ReportProcessServiceTest {
     }
 
     @Test
+    public void requestsOfOneTemplateInOneListAddUp() {
+        service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.e1), new TemplateEntityDto(d.t1, d.e2)));
+        assertEquals(2, service.getReportProcessList(Arrays.asList(request(new TemplateEntityDto(d.t1, d.e1)),
+                request(new TemplateEntityDto(d.t1, d.e2)))).size());
+    }
+
+    @Test
+    public void aReadOnlyProcessStaysReadOnlyWhenSavedAgain() {
+        service.saveReportProcess(request(new TemplateEntityDto(d.t2, d.e1)));
+        service.saveReportProcess(request(new TemplateEntityDto(d.t2, d.e1)));
+        assertEquals("{T2#E1=9}", statuses());
+    }
+
+    @Test
     public void aNewProcessTakesTheStateOfTheNearestParentWithABill() {
         service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.root)));
         long bill = bill(d.root);
@@ -93,12 +109,32 @@ public class ReportProcessServiceTest {
     }
 
     @Test
+    public void aSubmitLeavesAProcessUnderAnotherLiveBill() {
+        service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.e1)));
+        long bill = bill(d.e1);
+        service.updateReportProcessStatus(update(d.e1, bill, BgTaskStateEnum.UNDERWAY));
+        service.updateReportProcessStatus(update(d.e1, bill(d.e1), BgTaskStateEnum.UNDERWAY));
+        assertEquals(Long.valueOf(bill), service.getReportProcessList(d.modelId, d.e1).get(0).getApproveBillId());
+    }
+
+    @Test
+    public void aRollbackKeepsReadOnlyProcesses() {
+        service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.e1), new TemplateEntityDto(d.t2, d.e1)));
+        // T1's bill was deleted, so the rollback also resets its bill.
+        DB.update(DBRoute.of("epm"), "update t_eb_reportprocess set fapprovebill = 99 where ftemplate = ?", d.t1);
+        service.updateReportProcessStatus(new UpdateRptProcessStatusRequest(d.modelId, d.viewId, new HashSet<>(Arrays.asList(d.t1, d.t2)),
+                d.e1, d.year, d.dataType, d.version, BgTaskStateEnum.TEMPSAVE, false));
+        assertEquals("{T1#E1=0, T2#E1=9}", statuses());
+    }
+
+    @Test
     public void theTasksAndSchemesUsingAProcessAreFound() {
         service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.e1)));
         long process = service.getReportProcessList(d.modelId, d.e1).get(0).getId();
         long scheme = scheme(d.t1, d.root, RangeEnum.ALL);
         long assign = save("eb_schemeassign", "model", d.modelId, "scheme", scheme, "year", d.year, "datatype", d.dataType,
                 "version", d.version, "applyscope", "0");
+        save("eb_schemeassign", "model", d.modelId, "scheme", scheme, "year", d.year, "datatype", d.dataType, "version", 14L, "applyscope", "0");
         long[] task = task(d.t1, d.e1);
 
         Map<ProcessTypeEnum, Set<ReportProcessQuote>> quotes = ReportProcessQuoteService.getInstance().getReportProcessQuote(process, d.modelId);
@@ -112,6 +148,18 @@ public class ReportProcessServiceTest {
         assertEquals(Collections.singletonMap(d.e1 + "#" + d.t1 + "#" + task[1], task[2]),
                 BgTaskProcessHelper.getTaskProcessIdSetFromRptProcess(Collections.singleton(task[0]), Collections.singleton(process), d.modelId));
         assertEquals(Collections.singletonMap(String.valueOf(task[2]), "0"), ReportProcessUtil.getReportProcessStatus(d.modelId, null, false));
+    }
+
+    @Test
+    public void everyTaskProcessOfATaskListHasItsStatus() {
+        service.saveReportProcess(request(new TemplateEntityDto(d.t1, d.e1)));
+        long[] first = task(d.t1, d.e1);
+        long second = save("eb_taskprocess", "task", save("eb_task", "tasklist", first[0]), "org", d.e1, "orgview", d.viewId,
+                "template", d.t1, "templatetype", "eb_templateentity");
+        Map<String, String> expected = new HashMap<>();
+        expected.put(String.valueOf(first[2]), "0");
+        expected.put(String.valueOf(second), "0");
+        assertEquals(expected, ReportProcessUtil.getReportProcessStatus(d.modelId, null, false));
     }
 
     private BaseRptProcessRequest request(TemplateEntityDto... dtos) {

@@ -358,14 +358,17 @@ public class ORM {
             case DynamicProperty.BOOLEAN:
                 return v instanceof Boolean ? DB.toDbValue(v) : "1".equals(String.valueOf(v)) || "true".equals(String.valueOf(v)) ? "1" : "0";
             case DynamicProperty.STRING:
-            case DynamicProperty.LANG:
-                return v instanceof ILocaleString ? ((ILocaleString) v).getLocaleValue() : v == null ? null : v.toString();
+            case DynamicProperty.LANG: {
+                // the host stores blank text (null or empty) as a single space
+                String text = v instanceof ILocaleString ? ((ILocaleString) v).getLocaleValue() : v == null ? null : v.toString();
+                return text == null || text.isEmpty() ? " " : text;
+            }
             default:
                 return DB.toDbValue(v);
         }
     }
 
-    /** A stored value as a property value; a loaded object gets multi-language texts and no 0 references. */
+    /** A stored value as a property value (a stored single space reads as blank text); a loaded object gets multi-language texts and no 0 references. */
     static Object fromDb(DynamicProperty p, Object v, boolean loaded) {
         if (p == null) {
             return v;
@@ -379,7 +382,10 @@ public class ORM {
                 return v == null ? null : (int) toLong(v);
             case DynamicProperty.BOOLEAN:
                 return "1".equals(v == null ? null : v.toString().trim());
+            case DynamicProperty.STRING:
+                return " ".equals(v) ? "" : v;
             case DynamicProperty.LANG:
+                v = " ".equals(v) ? "" : v;
                 return loaded ? new OrmLocaleValue(v == null ? null : v.toString()) : v;
             default:
                 return v;

@@ -241,7 +241,7 @@ public class DimMembPermHelper {
                 } else {
                     List<UserInfo> userInfoList = UserUtils.getAllRefUserGropInfo(userId);
                     DimMembPermTreeNode permTree = DimMembPermUtil.getPermTree(userInfoList,	modelId,
-                            bizCtrlRangeId,dimensionNumber, PermGroupEnum.MANAGER);
+                            bizCtrlRangeId,dimensionNumber, permTypeEnum.getPermGroup());
                     if (permTree != null) {
                         // The first argument, 20, is passed to the tree's own iterate method,
                         // whose meaning is defined there.

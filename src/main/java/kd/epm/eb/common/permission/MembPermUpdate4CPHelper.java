@@ -288,8 +288,8 @@ public class MembPermUpdate4CPHelper {
             Pair<Long,Byte> permVal = membPermInfo.get(membId);
             if (permVal != null){
                 hasPerm = permType.hasPerm(permVal.p2);
-                //校验成员权限时，只有有数据范围可扩展权限或为当前成员时才校验读和写权限
-                if ((permType == DimMembPermType.READ || permType == DimMembPermType.WRITE) && (DimMembPermType.DATAPERMEXTENDS.hasPerm(permVal.p2) || size == index) || hasPerm){
+                //校验成员权限时，只有有数据范围可扩展权限或为当前成员时才校验读、写和授权权限
+                if ((permType == DimMembPermType.READ || permType == DimMembPermType.WRITE || hasPerm) && (DimMembPermType.DATAPERMEXTENDS.hasPerm(permVal.p2) || size == index) || hasPerm && permType == DimMembPermType.MANAGER){
                     return hasPerm;
                 }
             }

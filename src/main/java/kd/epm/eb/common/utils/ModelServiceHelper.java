@@ -46,12 +46,10 @@ public class ModelServiceHelper {
 			if(ApplicationTypeEnum.BGM.getIndex().equals(application.getIndex())){//预算管理者只能管理 自编报板模型
 				filter.and(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BGMD.getIndex()));
 			}else if(ApplicationTypeEnum.BGC.getIndex().equals(application.getIndex())){//预算中心 只能管理 预算模型
-				// The last or() is attached to the whole filter built so far, so BGMD models pass
-				// regardless of the user condition.
 				filter
 						.and(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.EB.getIndex())
-								.or(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BG.getIndex())))
-						.or(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BGMD.getIndex()));
+								.or(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BG.getIndex()))
+								.or(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BGMD.getIndex())));
 			}else if(ApplicationTypeEnum.BGRP == application) {
 				filter
 						.and(new QFilter("model.reporttype", QCP.equals, ApplicationTypeEnum.BGMD.getIndex())

@@ -64,6 +64,13 @@ public class DimMembPermHelperTest {
     }
 
     @Test
+    public void giveMembersComeFromTheDataRecord() {
+        // give and extends on A, in the DATA record
+        MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 17));
+        assertEquals(new HashSet<>(Arrays.asList(a, a1, a2)), DimMembPermHelper.getPermMembIds(USER, "Entity", model, 0L, DimMembPermType.GIVE, true));
+    }
+
+    @Test
     public void recordOfAGroupReachesItsUsers() {
         long group = SmallModel.save("bos_usergroup", "number", "G", "name", "G");
         SmallModel.save("bos_usergroupstaff", "user", USER, "usergroup", group);

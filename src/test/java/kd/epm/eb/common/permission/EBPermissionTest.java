@@ -82,7 +82,11 @@ public class EBPermissionTest {
         row.set("etype", "bos_user");
         SaveServiceHelper.save(new DynamicObject[]{perm});
 
-        permission.checkPermission("epm_model", QUERY);
+        try {
+            permission.checkPermission("epm_model", QUERY);
+        } catch (KDBizException e) {
+            fail("the model's root user was refused: " + e.getMessage());
+        }
     }
 
     @Test

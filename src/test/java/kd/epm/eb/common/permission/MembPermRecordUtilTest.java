@@ -14,8 +14,10 @@ import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.DimMembPermVerHelper;
+import kd.epm.eb.common.enums.ViewUsageEnum;
 import kd.epm.eb.common.membpermlog.MembPermType;
 import kd.epm.eb.common.permission.enums.DimMembPermType;
 import kd.epm.eb.common.permission.enums.PermGroupEnum;
@@ -63,5 +65,19 @@ public class MembPermRecordUtilTest {
 
         MembPermRecordUtil.delPermRecordByDim(dim);
         assertTrue(MembPermRecordUtil.getPermDetailRecord(model, 0L, dim, TARGET, PermGroupEnum.DATA).isEmpty());
+    }
+
+    @Test
+    public void changeInAnAnalysisViewBumpsTheBusinessModelsOfItsBaseView() {
+        SmallModel m = new SmallModel();
+        long base = SmallModel.save("eb_dimensionview", "model", m.modelId, "dimension", m.entityDim, "usage", "0");
+        long analysis = SmallModel.save("eb_dimensionview", "model", m.modelId, "dimension", m.entityDim,
+                "usage", ViewUsageEnum.ANALYSIS.getIndex(), "parent", base);
+        m.useView(m.entityDim, base);
+        Long before = DimMembPermVerHelper.getMembPermVersion(m.entityDim, m.bizModelId, TARGET);
+
+        DimMembPermVerHelper.updateVer4MembChanged(analysis, m.modelId, m.entityDim, "test");
+
+        assertNotEquals(before, DimMembPermVerHelper.getMembPermVersion(m.entityDim, m.bizModelId, TARGET));
     }
 }

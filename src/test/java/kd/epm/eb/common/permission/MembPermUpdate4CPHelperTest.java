@@ -47,6 +47,16 @@ public class MembPermUpdate4CPHelperTest {
     }
 
     @Test
+    public void rightsOfAParentWithoutExtendsAreNotCarried() {
+        // read and write, then give, on A without extends: A1 held none of them before the move
+        for (int perm : new int[]{12, 1}) {
+            MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, perm));
+            MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A!A1", "Entity!B!A1");
+            assertNull(MembPermRecordUtil.getPermDetailRecord(model, 0L, dim, USER, PermGroupEnum.DATA).get(a1));
+        }
+    }
+
+    @Test
     public void moveBetweenParentsWithTheSameRightsWritesNothing() {
         MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 28, b, 28));
 

@@ -1,5 +1,6 @@
 package kd.epm.eb.common.utils;
 
+import static kd.epm.eb.common.SmallModel.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,15 +68,17 @@ public class ModelAppChecksTest {
     public void managedModelsAreThoseOfTheApp() {
         long eb = model("M_EB", "4");
         long bgmd = model("M_BGMD", "7");
-        for (long model : new long[]{eb, bgmd}) {
+        long other = model("M_OTHER", "7");
+        for (long model : new long[]{eb, bgmd, other}) {
             DynamicObject perm = BusinessDataServiceHelper.newDynamicObject("epm_modelperm");
             perm.set("model", model);
-            perm.getDynamicObjectCollection("modelpermentry").addNew().set("eusers", 1L);
+            // M_OTHER is managed by another user only
+            perm.getDynamicObjectCollection("modelpermentry").addNew().set("eusers", model == other ? 2L : 1L);
             SaveServiceHelper.save(new DynamicObject[]{perm});
         }
-        model("M_OTHER", "7");
 
         assertEquals(Collections.singleton(bgmd), ModelServiceHelper.getLimitedModelListByUser(ApplicationTypeEnum.BGM));
+        assertEquals(new HashSet<>(Arrays.asList(eb, bgmd)), ModelServiceHelper.getLimitedModelListByUser(ApplicationTypeEnum.BGC));
         assertTrue(ModelServiceHelper.isModelManager(eb));
     }
 
@@ -83,10 +87,10 @@ public class ModelAppChecksTest {
         long model = model("M_BG", "6");
         DB.execute(BgBaseConstant.epm, "insert into t_eb_param_setting (fid, fnodeid, fmodelid, fparams) values (?, ?, ?, ?)",
                 1L, 12L, model, "{\"approveedit\":true}");
-        DynamicObject bill = save("eb_approvebill", "billno", "B1", "modelid", model);
-        DynamicObject process = save("eb_reportprocess", "model", model, "approvebill", bill.getPkValue());
-        WorkflowServiceHelper.setApprovers(bill.getPkValue().toString(), Collections.singletonList(1L));
-        String processId = process.getPkValue().toString();
+        long bill = save("eb_approvebill", "billno", "B1", "modelid", model);
+        long process = save("eb_reportprocess", "model", model, "approvebill", bill);
+        WorkflowServiceHelper.setApprovers(String.valueOf(bill), Collections.singletonList(1L));
+        String processId = String.valueOf(process);
 
         assertTrue(CommonUtils.approveEdit(processId, model, "wftask"));
         assertFalse(CommonUtils.approveEdit(processId, model, "bg"));
@@ -116,15 +120,6 @@ public class ModelAppChecksTest {
     }
 
     private static long model(String number, String reportType) {
-        return (Long) save("epm_model", "number", number, "shownumber", number, "reporttype", reportType).getPkValue();
-    }
-
-    private static DynamicObject save(String entity, Object... nameValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < nameValues.length; i += 2) {
-            obj.set((String) nameValues[i], nameValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
+        return save("epm_model", "number", number, "shownumber", number, "reporttype", reportType);
     }
 }

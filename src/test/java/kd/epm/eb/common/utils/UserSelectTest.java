@@ -70,6 +70,14 @@ public class UserSelectTest {
                 ApplicationTypeEnum.BG, view));
     }
 
+    @Test
+    public void businessModelSelectionWithoutFormIsKeptOnce() {
+        UserSelectServiceHelperNew.saveUserSelectBizModel(5L, 74L, null, ApplicationTypeEnum.BG.getIndex());
+        UserSelectServiceHelperNew.saveUserSelectBizModel(5L, 74L, null, ApplicationTypeEnum.BG.getIndex());
+
+        assertEquals(1, QueryServiceHelper.query("epm_userselect", "id", null).size());
+    }
+
     private static UserSelectModel selection(long model, long bizModel, long org) {
         UserSelectModel selection = new UserSelectModel();
         selection.setModifier(1L);

@@ -548,18 +548,14 @@ public class AdjustUtil {
                 }
 
                 if (CollectionUtils.isEmpty(ids)) {
-                    // Returns false for the whole check, not only for this scheme, when the
-                    // selection expands to no members.
-                    return false;
+                    break;
                 }
 
                 if (ids.contains(pageMember.getId())) {
                     count++;
                     continue;
                 } else {
-                    // A miss on any one dimension ends the whole check with false rather than
-                    // going on to the next scheme.
-                    return false;
+                    break;
                 }
             }
             if (count == DECOMPOSE_SCHEME_NOTLEAF_DIMS.size()) {

@@ -64,10 +64,7 @@ public class AdjustUtilTest {
 
     @Test
     public void schemeCoversThePeriodsUnderItsSelection() {
-        long scheme = SmallModel.save("eb_decompose_scheme", "model", modelId, "status", "2",
-                "bizmodel", ModelCacheContext.getOrCreate(modelId).getBusModelByDataSet(datasetId),
-                "datatype", ids.get("Budget"), "version", ids.get("V1"), "currency", ids.get("CNY"),
-                "audittrail", String.valueOf(ids.get("Input")), "budgetperiod", String.valueOf(ids.get("FY.Q1")));
+        long scheme = scheme("FY.Q1");
         saveRecord(combination("A11", "FY.M01"), "0");
         saveRecord(combination("A11", "FY"), "0");
 
@@ -77,6 +74,17 @@ public class AdjustUtilTest {
         IModelCacheHelper cache = ModelCacheContext.getOrCreate(modelId);
         assertTrue(AdjustUtil.isExist(modelId, cache, combination("A11", "FY.M01"), null));
         assertFalse(AdjustUtil.isExist(modelId, cache, combination("A11", "FY"), null));
+        // FY.Q1's scheme misses FY, the next scheme covers it
+        scheme("FY");
+        assertTrue(AdjustUtil.checkDecomposeStatus(combination("A11", "FY"), modelId, datasetId));
+    }
+
+    /** Saves a decompose scheme (status 2) whose period selection is the given member. */
+    private long scheme(String period) {
+        return SmallModel.save("eb_decompose_scheme", "model", modelId, "status", "2",
+                "bizmodel", ModelCacheContext.getOrCreate(modelId).getBusModelByDataSet(datasetId),
+                "datatype", ids.get("Budget"), "version", ids.get("V1"), "currency", ids.get("CNY"),
+                "audittrail", String.valueOf(ids.get("Input")), "budgetperiod", String.valueOf(ids.get(period)));
     }
 
     private Map<String, String> combination(String account, String period) {

@@ -289,7 +289,7 @@ public class MembPermUpdate4CPHelper {
             if (permVal != null){
                 hasPerm = permType.hasPerm(permVal.p2);
                 //校验成员权限时，只有有数据范围可扩展权限或为当前成员时才校验读、写和授权权限
-                if ((permType == DimMembPermType.READ || permType == DimMembPermType.WRITE || hasPerm) && (DimMembPermType.DATAPERMEXTENDS.hasPerm(permVal.p2) || size == index) || hasPerm && permType == DimMembPermType.MANAGER){
+                if ((permType == DimMembPermType.READ || permType == DimMembPermType.WRITE || hasPerm) && (DimMembPermType.DATAPERMEXTENDS.hasPerm(permVal.p2) || size == index || permType == DimMembPermType.MANAGER)){
                     return hasPerm;
                 }
             }

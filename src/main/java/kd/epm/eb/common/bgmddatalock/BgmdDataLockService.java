@@ -202,14 +202,16 @@ public class BgmdDataLockService {
         Set<Long> yearIds = new HashSet<>(16);
         for (String periodNumber : periodNumbers) {
             // Only the part before the first "." is used, so "2024.M01" and "2024" both resolve to
-            // the year member. Several periods in one year produce duplicate rows for each entity.
+            // the year member. Each year is handled once, so several periods in one year give one row per entity.
             String[] split = periodNumber.split("\\.");
             String yearNumber = split[0];
             Member member = modelCache.getMember(SysDimensionEnum.BudgetPeriod.getNumber(), yearNumber);
             if (member == null) {
                 continue;
             }
-            yearIds.add(member.getId());
+            if (!yearIds.add(member.getId())) {
+                continue;
+            }
             for (String orgNumber : orgNumbers) {
                 Member entityMember = modelCache.getMember(SysDimensionEnum.Entity.getNumber(), entityViewId, orgNumber);
                 // Only leaf entities get lock rows. Unknown or non-leaf numbers are skipped, but
@@ -247,6 +249,7 @@ public class BgmdDataLockService {
             } catch (Exception e) {
                 tx.markRollback();
                 log.error(e);
+                throw new KDBizException(e.getMessage());
             }
             BusinessDataServiceHelper.removeCache(EntityMetadataCache.getDataEntityType(BGMD_DATALOCK));
             BgmdDataLockCacheHelper.clearDataLock(modelId, businessModelId);

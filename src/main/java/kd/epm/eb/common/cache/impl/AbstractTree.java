@@ -112,10 +112,11 @@ public abstract class AbstractTree extends BaseCache {
 		boolean account = SysDimensionEnum.Account.getNumber().equals(dimNum);
 		for (Member root : _roots) {
 			if (account && root.getNumber().equals(dimNum)) {
-				root.setGlobalSeq(0);
+				root.setGlobalSeq(seq[0]++);
 				for (Member branch : root.getChildren()) {
 					int[] branchSeq = {1};
 					branch.iterate(m -> m.setGlobalSeq(branchSeq[0]++));
+					seq[0] = Math.max(seq[0], branchSeq[0]);
 				}
 			} else {
 				root.iterate(m -> m.setGlobalSeq(seq[0]++));

@@ -1,8 +1,8 @@
 package kd.epm.eb.common.cache.impl;
 
 import java.util.BitSet;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.epm.eb.common.permission.enums.DimMembPermType;
 import kd.epm.eb.common.utils.UserUtils;
@@ -13,7 +13,7 @@ import kd.epm.eb.common.utils.UserUtils;
     public class DataPermContext{
         private static volatile Map<String, UserPermCacheItem> permCacheInfo;
     	static{
-    		permCacheInfo = new HashMap<String, UserPermCacheItem>();
+    		permCacheInfo = new ConcurrentHashMap<String, UserPermCacheItem>();
     	}
         /**
          * The first lookup is done without the lock, and the check is repeated inside the lock. A

@@ -106,15 +106,17 @@ public final class Dimension extends AbstractDimension {
 	}
 
 	/** 扩展方法 */
-	private Map<Long,Map<Long,String>> rates = null;
+	private volatile Map<Long,Map<Long,String>> rates = null;
 	
 	public Map<Long,String> getMemberRate(Long memberId){
 		// An empty map also triggers a reload, so a dimension with no metric rows queries again on
 		// every call.
-		if(rates == null || rates.isEmpty()){
+		Map<Long,Map<Long,String>> current = rates;
+		if(current == null || current.isEmpty()){
 			initRate();
+			current = rates;
 		}
-		return rates.get(memberId);
+		return current.get(memberId);
 	}
 	
 	/**
@@ -124,7 +126,7 @@ public final class Dimension extends AbstractDimension {
 	private synchronized void initRate(){
 		if(rates == null || rates.isEmpty()){
 			init();
-			rates = new HashMap<>();
+			Map<Long,Map<Long,String>> loaded = new HashMap<>();
 			SqlBuilder sql = new SqlBuilder();
 			sql.append("select fid,fmetric,fchange from t_eb_accountmetric where ");
 			sql.appendIn("fid", this.getRefMember().keySet().toArray());
@@ -136,10 +138,11 @@ public final class Dimension extends AbstractDimension {
                     String rate = rs.getString("fchange");
                     // Builds a map of account id to metric id to the fchange string. A repeated
                     // metric row overwrites the earlier value.
-                    rates.computeIfAbsent(accountId, v -> new HashMap<>()).put(metricId, rate);
+                    loaded.computeIfAbsent(accountId, v -> new HashMap<>()).put(metricId, rate);
                 }
                 return null; 
             });
+			rates = loaded;
 		}
 	}
 

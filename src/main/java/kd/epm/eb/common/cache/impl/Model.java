@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
@@ -125,7 +126,7 @@ public class Model extends BaseCache {
 	 * dimensions, dimensionMap and dimensionNumMap must always hold the same Dimension objects;
 	 * only add() and clear() change them together.
 	 */
-	private List<Dimension> dimensions = new ArrayList<Dimension>();
+	private List<Dimension> dimensions = new CopyOnWriteArrayList<Dimension>();
 
 	public List<Dimension> getDimension(){
 		return Collections.unmodifiableList(this.dimensions);
@@ -237,7 +238,7 @@ public class Model extends BaseCache {
      * LinkedHashMap keeps dimensions in the order add() was called, which is dseq then number from
      * buildDimensions.
      */
-    private Map<Long, Dimension> dimensionMap = new LinkedHashMap<Long, Dimension>();
+    private volatile Map<Long, Dimension> dimensionMap = new LinkedHashMap<Long, Dimension>();
 
     public Map<Long, Dimension> getDimensions(){
         return Collections.unmodifiableMap(this.dimensionMap);
@@ -265,7 +266,9 @@ public class Model extends BaseCache {
             return;
         }
         this.dimensions.add(dimension);
-        this.dimensionMap.put(dimension.getId(), dimension);
+        Map<Long, Dimension> _dimensionMap = new LinkedHashMap<Long, Dimension>(this.dimensionMap);
+        _dimensionMap.put(dimension.getId(), dimension);
+        this.dimensionMap = _dimensionMap;
         this.dimensionNumMap.put(dimension.getNumber(), dimension);
     }
 	
@@ -326,12 +329,14 @@ public class Model extends BaseCache {
 	private void reBuilder() {
         clear();
         buildDimensions();
+        reBuilderByBusModel(null);
+        reBuilderByDataset(null);
         buildShareMembers();
     }
 
     private void clear(){
         dimensions.clear();
-        dimensionMap.clear();
+        dimensionMap = new LinkedHashMap<Long, Dimension>();
         dimensionNumMap.clear();
 
         busModelMap.clear();

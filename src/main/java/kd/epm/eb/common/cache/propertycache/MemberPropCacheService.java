@@ -271,24 +271,25 @@ public class MemberPropCacheService {
 
         QFBuilder qf = new QFBuilder("model", "=", modelId);
 
-        DataSet dataSet = QueryServiceHelper.queryDataSet("MemberPropCacheService.reload",
-                "eb_customproperty", "id,number,name,dimension,dseq,version", qf.toArray(), "dseq");
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("MemberPropCacheService.reload",
+                "eb_customproperty", "id,number,name,dimension,dseq,version", qf.toArray(), "dseq")) {
 
-        if (dataSet != null && !dataSet.isEmpty()) {
+            if (dataSet != null && !dataSet.isEmpty()) {
 
-            while (dataSet.hasNext()) {
+                while (dataSet.hasNext()) {
 
-                CustomProperty customProperty = new CustomProperty();
+                    CustomProperty customProperty = new CustomProperty();
 
-                Row next = dataSet.next();
-                customProperty.setId(next.getLong("id"));
-                customProperty.setNumber(next.getString("number"));
-                customProperty.setName(next.getString("name"));
-                customProperty.setDimId(next.getLong("dimension"));
-                customProperty.setVersion(next.getLong("version"));
-                customProperty.setDseq(next.getInteger("dseq"));
+                    Row next = dataSet.next();
+                    customProperty.setId(next.getLong("id"));
+                    customProperty.setNumber(next.getString("number"));
+                    customProperty.setName(next.getString("name"));
+                    customProperty.setDimId(next.getLong("dimension"));
+                    customProperty.setVersion(next.getLong("version"));
+                    customProperty.setDseq(next.getInteger("dseq"));
 
-                properties.add(customProperty);
+                    properties.add(customProperty);
+                }
             }
         }
 
@@ -312,23 +313,24 @@ public class MemberPropCacheService {
 
         QFBuilder qf = new QFBuilder("property", "in", propMap.keySet());
 
-        DataSet dataSet = QueryServiceHelper.queryDataSet("MemberPropCacheService.queryPropValues",
-                "eb_custompropertyvalue", "id,number,name,dseq,property", qf.toArray(), "dseq");
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("MemberPropCacheService.queryPropValues",
+                "eb_custompropertyvalue", "id,number,name,dseq,property", qf.toArray(), "dseq")) {
 
-        if (dataSet != null && !dataSet.isEmpty()) {
+            if (dataSet != null && !dataSet.isEmpty()) {
 
-            while (dataSet.hasNext()) {
+                while (dataSet.hasNext()) {
 
-                CustomPropertyValue customPropertyValue = new CustomPropertyValue();
+                    CustomPropertyValue customPropertyValue = new CustomPropertyValue();
 
-                Row next = dataSet.next();
-                customPropertyValue.setId(next.getLong("id"));
-                customPropertyValue.setNumber(next.getString("number"));
-                customPropertyValue.setName(next.getString("name"));
-                customPropertyValue.setDseq(next.getInteger("dseq"));
-                customPropertyValue.setProp(propMap.get(next.getLong("property")));
+                    Row next = dataSet.next();
+                    customPropertyValue.setId(next.getLong("id"));
+                    customPropertyValue.setNumber(next.getString("number"));
+                    customPropertyValue.setName(next.getString("name"));
+                    customPropertyValue.setDseq(next.getInteger("dseq"));
+                    customPropertyValue.setProp(propMap.get(next.getLong("property")));
 
-                customPropertyValues.add(customPropertyValue);
+                    customPropertyValues.add(customPropertyValue);
+                }
             }
         }
 
@@ -351,22 +353,23 @@ public class MemberPropCacheService {
                 + SqlBatchUtils.getBatchParamsSql(list.size()) + ")";
         Object[] params = list.stream().map(CustomPropertyValue::getId).toArray();
 
-        DataSet dataSet = DB.queryDataSet("MemberPropCacheService.queryPropRelation", DBRoute.of("epm"), sql,
-                params);
+        try (DataSet dataSet = DB.queryDataSet("MemberPropCacheService.queryPropRelation", DBRoute.of("epm"), sql,
+                params)) {
 
-        if (dataSet != null && !dataSet.isEmpty()) {
+            if (dataSet != null && !dataSet.isEmpty()) {
 
-            while (dataSet.hasNext()) {
+                while (dataSet.hasNext()) {
 
-                CustomPropRelation customPropRelation = new CustomPropRelation();
+                    CustomPropRelation customPropRelation = new CustomPropRelation();
 
-                Row next = dataSet.next();
-                // fid is the member id and fentryid the relation row id in this table.
-                customPropRelation.setId(next.getLong("fentryid"));
-                customPropRelation.setMemberId(next.getLong("fid"));
-                customPropRelation.setPropValueId(next.getLong("fpropertyvalueid"));
+                    Row next = dataSet.next();
+                    // fid is the member id and fentryid the relation row id in this table.
+                    customPropRelation.setId(next.getLong("fentryid"));
+                    customPropRelation.setMemberId(next.getLong("fid"));
+                    customPropRelation.setPropValueId(next.getLong("fpropertyvalueid"));
 
-                propRelations.add(customPropRelation);
+                    propRelations.add(customPropRelation);
+                }
             }
         }
 

@@ -1366,11 +1366,14 @@ public class DimensionRelationUtils {
                     Set<Long> permMembIds = DimMembPermHelper.getReadPermMembIds(dimension.getNumber(), modelId, bizModelId, true);
                     //有权限限制
                     if (permMembIds != null) {
-                        // A set taken fresh from getOrDefault is empty, so retainAll on it stays
-                        // empty; under the business-model scope the first restricting business
-                        // model leaves an empty set, not its own ids.
-                        Set<Long> set = dimPermMembIdMap.getOrDefault(dimension.getNumber(), new HashSet<>(16));
-                        set.retainAll(permMembIds);
+                        // The first restricting business model gives the starting set of ids;
+                        // each later restricting business model narrows it.
+                        Set<Long> set = dimPermMembIdMap.get(dimension.getNumber());
+                        if (set == null) {
+                            set = new HashSet<>(permMembIds);
+                        } else {
+                            set.retainAll(permMembIds);
+                        }
                         dimPermMembIdMap.put(dimension.getNumber(), set);
                     }
                 }
@@ -1378,14 +1381,16 @@ public class DimensionRelationUtils {
                 //受影响的业务模型权限取并集，任一业务模型无权限限制则不限制
                 for (Long bizModelId : bizModelIds) {
                     Set<Long> permMembIds = DimMembPermHelper.getReadPermMembIds(dimension.getNumber(), modelId, bizModelId, true);
+                    if (dimPermMembIdMap.containsKey(dimension.getNumber()) && dimPermMembIdMap.get(dimension.getNumber()) == null) {
+                        continue;
+                    }
                     Set<Long> set = dimPermMembIdMap.getOrDefault(dimension.getNumber(), new HashSet<>(16));
                     if (permMembIds != null) {
                         set.addAll(permMembIds);
                     } else {
                         // A single business model with no restriction clears the limit for this
-                        // dimension. A later business model that does have a restriction starts
-                        // again from a new empty set, so the outcome depends on the order of
-                        // bizModelIds.
+                        // dimension, and later business models leave it unlimited whatever their
+                        // order in bizModelIds.
                         set = null;
                     }
                     dimPermMembIdMap.put(dimension.getNumber(), set);
@@ -1476,10 +1481,17 @@ public class DimensionRelationUtils {
         if (ds == null) {
             return maxSeq;
         }
-        // The aggregate returns one row; a null max (no rows) would fail on the unboxing to int.
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            maxSeq = row.getInteger("dseq");
+        // The aggregate returns one row; a null max (no rows) leaves the sequence at 0.
+        try {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Integer dseq = row.getInteger("dseq");
+                if (dseq != null) {
+                    maxSeq = dseq;
+                }
+            }
+        } finally {
+            ds.close();
         }
 
         return maxSeq;

@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.db.SqlBuilder;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -297,7 +298,7 @@ public class CustomPropertyUtils {
                     + memberIds.size());
         }
         //userDefine
-        clearErrorPropertyByRef("epm_userdefinedmembertree", memberIds);
+        clearErrorPropertyByRef(EntityMetadataCache.getDataEntityType("epm_userdefinedmembertree").getAlias(), memberIds);
         stats.addInfo("dimNumber = userdefinedmembertree,after memberIds size = "
                 + memberIds.size());
         stats.addInfo("delete error members Ref size = " + memberIds.size());

@@ -76,7 +76,7 @@ public enum EbDimOperationEnum {
 
 
     /** 预算期间 */
-    Period("epm_periodmembertree", new String[]{ "btn_addPeriod" }),
+    Period("epm_periodmembertree", new String[]{ "btn_addperiod" }),
     /** 年度 */
     Year("epm_yearmembertree", new String[]{ "btn_addmember", "btn_delmember" }),
     /**

@@ -914,7 +914,7 @@ public class MemberF7Parameter implements Serializable {
 			filter = filters.get(0);
 		}
 		int in = filters.size();
-		for (int i = 1; i < in; i++) {
+		for (int i = filter == filters.get(0) ? 1 : 0; i < in; i++) {
 			filter.and(filters.get(i));
 		}
 		customCommFilters = filter.toSerializedString();
@@ -962,7 +962,7 @@ public class MemberF7Parameter implements Serializable {
 			filter = filters.get(0);
 		}
 		int in = filters.size();
-		for (int i = 1; i < in; i++) {
+		for (int i = filter == filters.get(0) ? 1 : 0; i < in; i++) {
 			filter.and(filters.get(i));
 		}
 		customFilters = filter.toSerializedString();

@@ -311,8 +311,12 @@ public final class BgmdShrekDao {
 
         kd.epm.eb.common.olapdao.ShrekDataSource ds = ConnectionManager.getInstance().getDataSource(model);
         OlapConnection conn = ConnectionManager.getInstance().openConnection(ds, cubeNumber);
-        OlapCommand cmd = new OlapCommand(conn, command);
-        cmd.executeCompute();
+        try {
+            OlapCommand cmd = new OlapCommand(conn, command);
+            cmd.executeCompute();
+        } finally {
+            conn.close();
+        }
     }
 
     /**
@@ -351,7 +355,11 @@ public final class BgmdShrekDao {
 
         ShrekDataSource ds = ConnectionManager.getInstance().getDataSource(model);
         OlapConnection conn = ConnectionManager.getInstance().openConnection(ds, cubeNumber);
-        OlapCommand cmd = new OlapCommand(conn, command);
-        cmd.executeCompute();
+        try {
+            OlapCommand cmd = new OlapCommand(conn, command);
+            cmd.executeCompute();
+        } finally {
+            conn.close();
+        }
     }
 }

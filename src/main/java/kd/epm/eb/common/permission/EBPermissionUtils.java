@@ -77,8 +77,8 @@ public class EBPermissionUtils {
 
     /**
      * Loads only while the map is empty, so extra paths set in the system property after the first
-     * load are never read. The fill is not synchronised, so concurrent first calls may each load
-     * the files, and funcPermItems then gets the same item added more than once.
+     * load are never read. The check and fill run under a lock on permItemsMap, so concurrent
+     * first calls load the files only once.
      */
     public EBPermissionUtils getPermItem() {
         /**
@@ -86,17 +86,19 @@ public class EBPermissionUtils {
          * 通过判断 permItemsMap 是否为空，来加载权限项到缓存中。
          * 当第一次调用 getPermItem() 方法时，permItemsMap 将被初始化，并加载相应的权限项到缓存中，如果已经被加载。就不进行加载。
          */
-        if (permItemsMap.isEmpty()) {
-            // 默认功能权限文件
-            String defaultPermPath = "permission/epm_permitemlist.xlsx";
-            getPermItem(defaultPermPath);
-            String paths = System.getProperty("CACHE_PERM_PATH_EPM_KEY");
-            if (StringUtils.isNotEmpty(paths)) {
-                String[] pathArray = paths.split(",");
-                for (String path : pathArray) {
-                    // Later files overwrite source/operation pairs that are already present, but
-                    // they append to funcPermItems rather than replace.
-                    getPermItem(path);
+        synchronized (permItemsMap) {
+            if (permItemsMap.isEmpty()) {
+                // 默认功能权限文件
+                String defaultPermPath = "permission/epm_permitemlist.xlsx";
+                getPermItem(defaultPermPath);
+                String paths = System.getProperty("CACHE_PERM_PATH_EPM_KEY");
+                if (StringUtils.isNotEmpty(paths)) {
+                    String[] pathArray = paths.split(",");
+                    for (String path : pathArray) {
+                        // Later files overwrite source/operation pairs that are already present, but
+                        // they append to funcPermItems rather than replace.
+                        getPermItem(path);
+                    }
                 }
             }
         }

@@ -164,17 +164,17 @@ public class FunPermissionHelper {
     }
 
     /**
-     * Per-thread cache keyed by user id, perType and app name. Entries never expire or get cleared
-     * here, so a pooled thread keeps old results. entityNum and permItemId are not part of the
-     * key, so a later call that differs only in those gets the first result.
+     * Per-thread cache keyed by user id, perType, app name, entityNum and permItemId. Entries never
+     * expire or get cleared here, so a pooled thread keeps old results.
      */
     private static ThreadLocal<Map<String, Set<Long>>> modelRoleLocal = ThreadLocal.withInitial(HashMap::new);
 
     public static Set<Long> getRoleModel(Long UserID, String perType, ApplicationTypeEnum application, String entityNum, String permItemId) {
         QFilter qcf = null;
         // A hit returns the cached set itself, so callers that modify it change the cache too.
-        if (modelRoleLocal.get().containsKey(UserID + perType + application.getName())) {
-            return modelRoleLocal.get().get(UserID + perType + application.getName());
+        String cacheKey = UserID + "|" + perType + "|" + application.getName() + "|" + entityNum + "|" + permItemId;
+        if (modelRoleLocal.get().containsKey(cacheKey)) {
+            return modelRoleLocal.get().get(cacheKey);
         }
         Set<Long> publicModelIds = new HashSet<>();
         HasPermDimObjResult perResult;
@@ -219,9 +219,14 @@ public class FunPermissionHelper {
                 case BG:
                     qcf = new QFilter("ReportType", "=", application.getIndex());
                     break;
+                case BGRP:
+                    qcf = new QFilter("ReportType", "=", "6").or("ReportType", "=", "7");
+                    break;
+                case BGM:
                 case BGMD:
                     qcf = new QFilter("ReportType", "=", "7");
                     break;
+                case BGC:
                 case BGBD:
                     qcf = new QFilter("ReportType", "=", "4");
                     qcf.or("ReportType", "=", "7");
@@ -236,7 +241,7 @@ public class FunPermissionHelper {
             }
         }
 
-        modelRoleLocal.get().put(UserID + perType + application.getName(), publicModelIds);
+        modelRoleLocal.get().put(cacheKey, publicModelIds);
         return publicModelIds;
     }
 

@@ -345,9 +345,11 @@ public class MembPermRecordUtil {
 		// collected so the batch save can delete them before inserting.
 		Map<Long, Map<Long, DimMembPermRecord>> refPermMainRecords = MembPermRecordUtil.getBRCsPermRecordNoDetail(modelId, refBizCtrlRangeIds, dimension.getId(), refUserIs, permGrop);
 		refPermMainRecords.forEach((userId, refPermRecord) -> refPermRecord.values().forEach(mainRecord ->refMainRecordIds.add(mainRecord.getId())));
-		// Only the one requested dimension and range are passed on as targets for the version bump
-		// and the log.
-		BatchPermSaveArgs batchPermSaveArgs = new BatchPermSaveArgs(refMainRecordIds, permRecords, refUserIs, Sets.newHashSet(dimId), Sets.newHashSet(bizCtrlRangeId),modelId,opType);
+		// The one requested dimension, with the requested range and every referenced range, are
+		// passed on as targets for the version bump and the log.
+		Set<Long> targetBCRIds = new HashSet<>(refBizCtrlRangeIds);
+		targetBCRIds.add(bizCtrlRangeId);
+		BatchPermSaveArgs batchPermSaveArgs = new BatchPermSaveArgs(refMainRecordIds, permRecords, refUserIs, Sets.newHashSet(dimId), targetBCRIds,modelId,opType);
 		batchSavePermRecord(batchPermSaveArgs);
 	}
 

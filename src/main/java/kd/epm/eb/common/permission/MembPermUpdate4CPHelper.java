@@ -104,9 +104,9 @@ public class MembPermUpdate4CPHelper {
         // 按主键排序，便于逐条主记录处理
         String sql2 = "select " + PermConstants.d_fid + "," + PermConstants.d_fentryid + "," + PermConstants.d_fmemberid + "," + PermConstants.d_fpermval + " from " + PermConstants.detailTable
                 + " where " + PermConstants.d_fid + " in(" + SqlBatchUtils.getBatchParamsSql(mainIds.size()) + ") and " + PermConstants.d_fmemberid + " in("
-                + SqlBatchUtils.getBatchParamsSql(membNumMapIds.size()) + ") order by " + PermConstants.d_fid;
+                + SqlBatchUtils.getBatchParamsSql(membNumMapIds.size() + 1) + ") order by " + PermConstants.d_fid;
         // The parameter order must match the placeholders: main record ids first, then member ids.
-        Object[] params = new Object[mainIds.size()+membNumMapIds.size()];
+        Object[] params = new Object[mainIds.size()+membNumMapIds.size()+1];
         int count = 0;
         for (Long mainId:mainIds.keySet()){
             params[count] = mainId;
@@ -116,6 +116,7 @@ public class MembPermUpdate4CPHelper {
             params[count] = membId;
             count ++;
         }
+        params[count] = cutMembId;
         Map<Long,Pair<Long,Byte>> membPermInfo = new HashMap<>(16);
         Long lastMainId = null;
         try(DataSet dataSet1 = DB.queryDataSet("getDetailRecord", route, sql2, params)) {

@@ -809,9 +809,9 @@ public class ReportProcessAggService {
                 sqlBuilder.append(" and ");
                 sqlBuilder.appendIn("ftemplate", templateIdSet.toArray());
             }
-            // The appended text starts without a space. Unless the earlier parts end in
-            // whitespace, it runs straight into the preceding SQL.
-            sqlBuilder.append("group by fapprovebill,ftemplate, fentity");
+            // The appended text starts with a space, so it stays apart from the preceding
+            // SQL.
+            sqlBuilder.append(" group by fapprovebill,ftemplate, fentity");
             DataSet dataSet = queryHasApproveReportProcessList(sqlBuilder);
             if (dataSet == null) {
                 continue;

@@ -92,10 +92,11 @@ public class ReportProcessServiceImpl implements IReportProcessService {
     @Override
     public List<ReportProcess> getReportProcessList(Long modelId) {
         List<ReportProcess> result = new ArrayList<>(16);
-        DataSet dataSet = queryProcessByModel(modelId);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            result.add(ReportProcess.createProcessFromDataSetRow(next));
+        try (DataSet dataSet = queryProcessByModel(modelId)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                result.add(ReportProcess.createProcessFromDataSetRow(next));
+            }
         }
         return result;
     }
@@ -150,16 +151,17 @@ public class ReportProcessServiceImpl implements IReportProcessService {
         // This loads every process of the model and filters in memory by the period/data
         // type/version string, so its cost grows with the whole model, not with the number of
         // requested combinations.
-        DataSet dataSet = queryProcessByModel(modelId);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            ReportProcess processFromDataSetRow = ReportProcess.createProcessFromDataSetRow(next);
-            String pdvStr = processFromDataSetRow.getPdvStr();
-            // pdvStrSet is a List here, so each row does a linear lookup.
-            if (!pdvStrSet.contains(pdvStr)) {
-                continue;
+        try (DataSet dataSet = queryProcessByModel(modelId)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                ReportProcess processFromDataSetRow = ReportProcess.createProcessFromDataSetRow(next);
+                String pdvStr = processFromDataSetRow.getPdvStr();
+                // pdvStrSet is a List here, so each row does a linear lookup.
+                if (!pdvStrSet.contains(pdvStr)) {
+                    continue;
+                }
+                result.add(processFromDataSetRow);
             }
-            result.add(processFromDataSetRow);
         }
         return result;
     }
@@ -187,10 +189,11 @@ public class ReportProcessServiceImpl implements IReportProcessService {
     }
 
     private void queryReportProcess(SqlBuilder sqlBuilder, List<ReportProcess> result) {
-        DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            result.add(ReportProcess.createProcessFromDataSetRow(next));
+        try (DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                result.add(ReportProcess.createProcessFromDataSetRow(next));
+            }
         }
     }
 
@@ -256,10 +259,11 @@ public class ReportProcessServiceImpl implements IReportProcessService {
      */
     private List<ReportProcess> getReportProcessListWithOtherMsg(Long modelId) {
         List<ReportProcess> result = new ArrayList<>(16);
-        DataSet dataSet = queryProcessByModel(modelId);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            result.add(ReportProcess.createProcessFromDataSetRow(next));
+        try (DataSet dataSet = queryProcessByModel(modelId)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                result.add(ReportProcess.createProcessFromDataSetRow(next));
+            }
         }
         // Extra information is filled in only after all rows are loaded, so it is applied to the
         // full list in one call.
@@ -336,11 +340,12 @@ public class ReportProcessServiceImpl implements IReportProcessService {
         List<ReportProcess> result = new ArrayList<>(16);
         String sql =
                 "select fid, fentity, fversion, fdatatype, fperiod, ftemplate, fstatus, fmodel, fcreater, fcreatedate,fmodifier,fmodifydate,fsubmitentity, fsubmitdate, fsubmituser, fapprovebill from t_eb_reportprocess where fmodel = ? and fentity = ?";
-        DataSet dataSet = DB.queryDataSet("getReportProcessList",
-                DBRoute.of("epm"), sql, modelId, entityId);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            result.add(ReportProcess.createProcessFromDataSetRow(next));
+        try (DataSet dataSet = DB.queryDataSet("getReportProcessList",
+                DBRoute.of("epm"), sql, modelId, entityId)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                result.add(ReportProcess.createProcessFromDataSetRow(next));
+            }
         }
         return result;
     }
@@ -359,10 +364,11 @@ public class ReportProcessServiceImpl implements IReportProcessService {
                 +"where fmodel = ?",modelId);
         sqlBuilder.append(" and ");
         sqlBuilder.appendIn(" fentity ", entityIdSet.toArray());
-        DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder);
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            result.add(ReportProcess.createProcessFromDataSetRow(next));
+        try (DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder)) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                result.add(ReportProcess.createProcessFromDataSetRow(next));
+            }
         }
         return result;
     }

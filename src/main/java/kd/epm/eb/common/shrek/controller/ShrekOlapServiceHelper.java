@@ -3,6 +3,7 @@ package kd.epm.eb.common.shrek.controller;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -80,6 +81,16 @@ public class ShrekOlapServiceHelper extends ShrekVerify {
         // cube starts from a fresh cache.
         ModelCacheContext.remove();
         ShrekCubeServiceHelper.createCube(model, dataset, modelCacheHelper, config);
+
+        List<Long> analysisDatasetIds = getSyncAnalysisDataset(dataset.getId());
+        analysisDatasetIds.forEach(analysisCubeId -> {
+            try {
+                OlapContext.setAnalysisContext(new AnalysisContext(analysisCubeId));
+                createCube(model, dataset, modelCacheHelper, config);
+            } finally {
+                OlapContext.clearAnalysisContext();
+            }
+        });
     }
 
     public static void updateCube(Model model, Dataset dataset,IModelCacheHelper modelCacheHelper, ShrekConfig config) {
@@ -636,11 +647,11 @@ public class ShrekOlapServiceHelper extends ShrekVerify {
             conn.Open();
             final OlapCommand cmd = new OlapCommand(conn, commandInfo);
             cmd.executeBackup();
-            // The listing is not recursive and matches only the ".backup" extension. The last
-            // entry in the listing is returned. An empty listing throws an index error, which the
+            // The listing is not recursive and matches only the ".backup" extension. The most
+            // recently modified file is returned. An empty listing throws an exception, which the
             // catch below wraps as a business exception.
             List<File> files = (List<File>) FileUtils.listFiles(genDataDir, new String[]{"backup"}, false);
-            return files.get(files.size() - 1);
+            return Collections.max(files, Comparator.comparingLong(File::lastModified));
         } catch (Exception e) {
             // Every failure is reported with the dataset id and the target folder. That includes
             // connection failures, backup failures and an empty result.

@@ -273,9 +273,14 @@ public class ShrekExecuteServiceHelper {
 
 		command.setExtProperties(ShrekIdCodeUtils.getExtProperties(idCodes));
 		OlapDataAuditService.getInstance().enhanceCommandWithAudit(model.getNumber(), ShrekOlapUtils.getCubeNumber(dataSet), command);
-		// This connection is never explicitly closed here.
-		OlapCommand cmd = new OlapCommand(ShrekOlapServiceHelper.getConnection(model, dataSet), command);
-		cmd.executeCompute();
+		// The connection is closed once the compute command has run.
+		OlapConnection conn = ShrekOlapServiceHelper.getConnection(model, dataSet);
+		try {
+			OlapCommand cmd = new OlapCommand(conn, command);
+			cmd.executeCompute();
+		} finally {
+			ShrekOlapUtils.close(conn);
+		}
 
 		// Always returns true; failures surface only as exceptions.
 		return true;

@@ -90,19 +90,20 @@ public class BasicInfoHelper {
                 "org.depositbank depositbank,org.bankaccount bankaccount,org.ftaxregnum taxregnum";
         // First query fetches the department's own row to get its long number.
         QFBuilder qb = QFBuilder.newQFilter().add("view.number", "=", "01").and("org","=",orgId);
-        DataSet dataSet = QueryServiceHelper.queryDataSet("OrgUnitServiceHelper.getBelongToOrgByPatternOrType.org", "bos_org_structure",selectFields, qb.toArray(),"",1);
-        if (dataSet.hasNext()) {
-            Row orgInfo = dataSet.next();
-            // Second query restricts to accounting orgs whose long number is the department's or
-            // any ancestor's.
-            QFBuilder qb2 = QFBuilder.newQFilter().add("view.number", "=", "01").add("org.fisaccounting","=","1").add("longnumber", "in", getOrgLnumberSet(orgInfo.getString("longnumber")));
-            // Sorting by long number descending and taking one row picks the deepest match, i.e.
-            // the closest accounting ancestor.
-            DataSet dataSet2 = QueryServiceHelper.queryDataSet("OrgUnitServiceHelper.getBelongToOrgByPatternOrType.parent", "bos_org_structure", selectFields, qb2.toArray(), "longnumber desc",1);
-
-            if (dataSet2.hasNext()) {
-                Row row = dataSet2.next();
-                return genBelongToOrgInfo(row);
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("OrgUnitServiceHelper.getBelongToOrgByPatternOrType.org", "bos_org_structure",selectFields, qb.toArray(),"",1)) {
+            if (dataSet.hasNext()) {
+                Row orgInfo = dataSet.next();
+                // Second query restricts to accounting orgs whose long number is the department's or
+                // any ancestor's.
+                QFBuilder qb2 = QFBuilder.newQFilter().add("view.number", "=", "01").add("org.fisaccounting","=","1").add("longnumber", "in", getOrgLnumberSet(orgInfo.getString("longnumber")));
+                // Sorting by long number descending and taking one row picks the deepest match, i.e.
+                // the closest accounting ancestor.
+                try (DataSet dataSet2 = QueryServiceHelper.queryDataSet("OrgUnitServiceHelper.getBelongToOrgByPatternOrType.parent", "bos_org_structure", selectFields, qb2.toArray(), "longnumber desc",1)) {
+                    if (dataSet2.hasNext()) {
+                        Row row = dataSet2.next();
+                        return genBelongToOrgInfo(row);
+                    }
+                }
             }
         }
         return null;

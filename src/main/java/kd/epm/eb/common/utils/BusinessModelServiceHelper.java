@@ -274,7 +274,11 @@ public class BusinessModelServiceHelper  {
         }
         // The business model is loaded only for its id and model id; the editable views themselves
         // come from the SQL below.
-        Map<String, Long> fviewids = getEditViewIds(BusinessDataServiceHelper.loadSingleFromCache("eb_businessmodel", "id, model.id", new QFilter[]{new QFilter("id", "=", busModelId)}));
+        DynamicObject busModel = BusinessDataServiceHelper.loadSingleFromCache("eb_businessmodel", "id, model.id", new QFilter[]{new QFilter("id", "=", busModelId)});
+        if (busModel == null) {
+            return Collections.emptyMap();
+        }
+        Map<String, Long> fviewids = getEditViewIds(busModel);
         return fviewids;
     }
 

@@ -258,7 +258,7 @@ public class CommonUtils {
             if (StringUtils.isNotEmpty(paramJson)){
                 Map paramMap = SerializationUtils.fromJsonString(paramJson, Map.class);
 
-                return (Boolean)paramMap.get("approveedit");
+                return Boolean.TRUE.equals(paramMap.get("approveedit"));
             }
 
         }

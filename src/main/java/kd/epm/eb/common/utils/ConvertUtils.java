@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
@@ -15,7 +16,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,9 +173,10 @@ public class ConvertUtils {
         Calendar calendar = Calendar.getInstance(RequestContext.get().getLang().getLocale());
         calendar.setTime(date);
 
-        // The millisecond gap is truncated to whole days. For a date two and a half days after the
+        // Whole days are counted between the local calendar dates. For a date two and a half days after the
         // base, this gives 2, plus 12/24 for the hour, so 2.5.
-        Long days =  TimeUnit.DAYS.convert(date.getTime() - OABaseDate.getTime(), TimeUnit.MILLISECONDS);
+        Long days =  ChronoUnit.DAYS.between(OABaseDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),
+                date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
 
         Double oaDate = days + calendar.get(Calendar.HOUR_OF_DAY) / 24.0 + calendar.get(Calendar.MINUTE)/24.0/60
                 + calendar.get(Calendar.SECOND)/24.0/3600;
@@ -257,7 +258,8 @@ public class ConvertUtils {
         }else if(value1 instanceof Integer ){
             return ((Integer) value1).compareTo(Convert.toInt(value2));
         }else if(value1 instanceof Date ){
-            return ((Date) value1).compareTo(ConvertUtils.toDate(value2));
+            Date date2 = ConvertUtils.toDate(value2);
+            return date2 == null ? 1 : ((Date) value1).compareTo(date2);
         }else if(value1 instanceof BigInteger ){
             return ((BigInteger) value1).compareTo(Convert.toBigInteger(value2));
         }else if(value1 instanceof Boolean ){

@@ -113,8 +113,8 @@ public class ModelServiceHelper {
     public static ApplicationTypeEnum getModelApp(long modelId){
     	QFilter fmodelid = new QFilter("id", "=", modelId);
 		QFilter[] filters2 = new QFilter[] { fmodelid };
-		// When the first lookup finds nothing, the same query is repeated and getString is called
-		// on its result without a null check.
+		// When the first lookup finds nothing, the same query is repeated, and null is returned
+		// if it again finds nothing.
 		DynamicObject dcs = QueryServiceHelper.queryOne("epm_model", "reporttype", filters2);
 		ApplicationTypeEnum app = null;
 		if (dcs != null) {
@@ -122,8 +122,10 @@ public class ModelServiceHelper {
 			app = ApplicationTypeEnum.getEnumByIndex(reporttype);
         }else{
         	dcs = QueryServiceHelper.queryOne("epm_model", "reporttype", filters2);
-        	String reporttype = dcs.getString("reporttype");
-        	app = ApplicationTypeEnum.getEnumByIndex(reporttype);
+        	if (dcs != null) {
+        		String reporttype = dcs.getString("reporttype");
+        		app = ApplicationTypeEnum.getEnumByIndex(reporttype);
+        	}
         }
 		return app;
     }

@@ -91,7 +91,7 @@ public class DbUtils {
     public static List<String> getFieldStringList(String sql) {
         // Lowercasing the whole statement also lowercases the map keys that callers will look up.
         sql = sql.toLowerCase();
-        sql = sql.trim();
+        sql = sql.trim().replaceAll("\\s+", " ");
         if(!sql.startsWith("select ")) {
             throw new RuntimeException("The sqlString is not start with 'select ', please check.");
         }
@@ -101,7 +101,9 @@ public class DbUtils {
         int fromIndex = sql.indexOf(" from ");
         sql = sql.substring("select ".length(), fromIndex);
         // Example: "select fid, fname from t" gives ["fid", "fname"].
-        return Arrays.stream(sql.split(",")).map(String::trim).collect(Collectors.toList());
+        return Arrays.stream(sql.split(",")).map(String::trim)
+                .map(f -> f.contains(" as ") ? f.substring(f.lastIndexOf(" as ") + " as ".length()).trim() : f)
+                .collect(Collectors.toList());
     }
 
     /**

@@ -120,9 +120,9 @@ public class JsonUtils {
      */
     public static <T> T readValue(JsonNode jsonNode, Class<T> clazz) {
         try {
-            // Null, JSON null and empty nodes all give null; an empty object or array therefore
+            // Null, JSON null and empty container nodes all give null; an empty object or array therefore
             // never becomes an empty instance.
-            if (jsonNode == null || jsonNode.isNull() || jsonNode.isEmpty()) {
+            if (jsonNode == null || jsonNode.isNull() || (jsonNode.isContainerNode() && jsonNode.isEmpty())) {
                 return null;
             }
             // Round-trips through text so the same mapper settings apply as for string input.

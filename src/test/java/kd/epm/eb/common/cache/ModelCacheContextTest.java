@@ -2,6 +2,7 @@ package kd.epm.eb.common.cache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -60,6 +61,15 @@ public class ModelCacheContextTest {
         assertArrayEquals(new String[]{"Account"}, cache.getDimensionNums(dataset));
         assertEquals(Long.valueOf(m.bizModelId), cache.getBusModelByDataSet(dataset));
         assertEquals(Long.valueOf(view), cache.getViewByDataSetAndDimNumber(dataset, "Entity"));
+    }
+
+    @Test
+    public void anAccountWithoutItsParentGetsItsOwnGlobalSeq() {
+        // X points to a parent that is not loaded, so it becomes a further root after Account
+        SmallModel.save("epm_accountmembertree", "model", m.modelId, "dimension", m.accountDim, "number", "X", "name", "X",
+                "longnumber", "Account!X", "parent", 999999L, "level", 2, "dseq", 9);
+        IModelCacheHelper cache = ModelCacheContext.getOrCreate(m.modelId);
+        assertNotEquals(cache.getMember("Account", "Account").getGlobalSeq(), cache.getMember("Account", "X").getGlobalSeq());
     }
 
     @Test

@@ -47,6 +47,16 @@ public class MembPermUpdate4CPHelperTest {
     }
 
     @Test
+    public void movedMemberWithItsOwnRowGetsTheGiveRightOnThatRow() {
+        // A gives with extends, A1 has its own read/write row: the give bit is set on that row
+        MembPermRecordUtil.saveRecordAll(PermFixture.record(model, dim, USER, a, 17, a1, 12));
+
+        MembPermUpdate4CPHelper.updateAfterMembCP(model, dim, "Entity", a1, b, 0L, "Entity!A", "Entity!B");
+
+        assertEquals(13, MembPermRecordUtil.getPermDetailRecord(model, 0L, dim, USER, PermGroupEnum.DATA).get(a1).getPermVal());
+    }
+
+    @Test
     public void rightsOfAParentWithoutExtendsAreNotCarried() {
         // read and write, then give, on A without extends: A1 held none of them before the move
         for (int perm : new int[]{12, 1}) {

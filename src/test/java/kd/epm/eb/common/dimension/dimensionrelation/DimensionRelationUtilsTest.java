@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +21,11 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.ModelCacheContext;
+import kd.epm.eb.common.permission.MembPermRecordUtil;
+import kd.epm.eb.common.permission.PermFixture;
+import kd.epm.eb.common.permission.enums.PermGroupEnum;
+import kd.epm.eb.common.permission.pojo.DimMembPermDetailRecord;
+import kd.epm.eb.common.permission.pojo.DimMembPermRecord;
 
 public class DimensionRelationUtilsTest {
 
@@ -70,6 +76,33 @@ public class DimensionRelationUtilsTest {
                 relationMap, map));
     }
 
+    /** A business-model scheme keeps the members the user may read in a business model that restricts them. */
+    @Test
+    public void permittedMembersUnderABizModelScheme() {
+        SmallModel m = new SmallModel();
+        long scheme = scheme(m, "1", m.bizModelId);
+        PermFixture.user(1L);
+        // user 1 may read E1 in the business model
+        DimMembPermRecord record = new DimMembPermRecord(0L, m.modelId, m.entityDim, 1L, m.bizModelId,
+                PermGroupEnum.DATA, 1L, new Timestamp(System.currentTimeMillis()));
+        record.addDetailRecord(new DimMembPermDetailRecord(0L, 1L, m.id("E1"), (byte) 28));
+        MembPermRecordUtil.saveRecordAll(record);
+        DimRelation relation = DimensionRelationUtils.getRelationSchemeList(m.modelId, 0L,
+                Collections.singletonList(scheme)).get(0);
+
+        assertEquals(Collections.singleton(m.id("E1")), DimensionRelationUtils.getDimPermMembIdMap(
+                ModelCacheContext.getOrCreate(m.modelId), relation).get("Entity"));
+    }
+
+    /** The highest dseq of a scheme's records, 0 while it has none. */
+    @Test
+    public void maxSeqOfAScheme() {
+        long scheme = scheme(new SmallModel());
+        assertEquals(0, DimensionRelationUtils.getMaxSeq(scheme));
+        SmallModel.save("epm_dimmemberrelation", "relationid", scheme, "dseq", 2);
+        assertEquals(2, DimensionRelationUtils.getMaxSeq(scheme));
+    }
+
     private static Set<String> related(String targetDim, String dim, String member,
                                        Map<String, Map<RelationMember, Set<RelationMember>>> map) {
         Set<String> numbers = new TreeSet<>();
@@ -82,11 +115,19 @@ public class DimensionRelationUtilsTest {
 
     /** An enabled scheme of the model relating Entity (dimension1) and Account (dimension2). */
     private static long scheme(SmallModel m) {
+        return scheme(m, "0");
+    }
+
+    /** The same scheme with the given scope (a DimRelationScope index) and business models. */
+    private static long scheme(SmallModel m, String affectrange, long... bizModels) {
         DynamicObject scheme = BusinessDataServiceHelper.newDynamicObject("epm_dimensionrelation");
         scheme.set("number", "R1");
         scheme.set("model", m.modelId);
         scheme.set("enable", true);
-        scheme.set("affectrange", "0");
+        scheme.set("affectrange", affectrange);
+        for (long bizModel : bizModels) {
+            scheme.getDynamicObjectCollection("businessmodel").addNew().set("fbasedataid_id", bizModel);
+        }
         scheme.getDynamicObjectCollection("entryentity").addNew().set("dimension", m.entityDim);
         scheme.getDynamicObjectCollection("entryentity").addNew().set("dimension", m.accountDim);
         SaveServiceHelper.save(new DynamicObject[]{scheme});

@@ -12,6 +12,8 @@ import org.junit.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.orm.query.QCP;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
@@ -41,6 +43,15 @@ public class MemberF7ParameterTest {
 
         param = entityF7();
         param.addSelectRange(m.id("E1"), RangeEnum.PEERS_EXCLUDE.getIndex());
+        assertEquals(Arrays.asList("E2"), numbers(param));
+    }
+
+    /** J40: every custom filter added to the F7 narrows its list, the later ones too. */
+    @Test
+    public void addedCustomFiltersNarrowTheList() {
+        MemberF7Parameter param = entityF7();
+        param.addCustomFilter(new QFilter("level", QCP.equals, 2));
+        param.addCustomFilter(new QFilter("number", QCP.not_equals, "E1"));
         assertEquals(Arrays.asList("E2"), numbers(param));
     }
 

@@ -12,6 +12,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.lazytree.bgmdDatalock.BgmdEntityTree;
@@ -87,6 +89,13 @@ public class BgmdDataLockServiceTest {
         assertFalse(locked("E1", "FY2024.M05"));
         assertTrue(locked(other, "E1", "FY2024.M05"));
         assertTrue(locked(other, "E2", "FY2024.M05"));
+    }
+
+    @Test
+    public void severalPeriodsOfOneYearGiveOneRowPerEntity() {
+        service.lockData(m.modelId, m.bizModelId, "V1", "DT1", "AT1", Arrays.asList("FY2024.M01", "FY2024.M02"), Arrays.asList("E1", "E2"));
+        assertEquals(2, QueryServiceHelper.query("bgmd_datalock", "entity",
+                new QFilter[]{new QFilter("businessmodel", "=", m.bizModelId)}).size());
     }
 
     private void update(String entity, long view, BgmdDataLockApplyEnum period, boolean unlock) {

@@ -3,6 +3,7 @@ package kd.epm.eb.common.utils;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -50,6 +51,11 @@ public class BusinessModelServiceHelperTest {
         assertEquals(views, BusinessModelServiceHelper.getEditViewIds(m.bizModelId));
         assertEquals(Long.valueOf(0L), helper.getViewId(m.bizModelId, "Entity", m.modelId, false));
         assertEquals(Long.valueOf(accountView), helper.getViewId(m.bizModelId, "Account", m.modelId, false));
+    }
+
+    @Test
+    public void editViewsOfAMissingBusinessModelAreEmpty() {
+        assertEquals(Collections.emptyMap(), BusinessModelServiceHelper.getEditViewIds(4711L));
     }
 
     private static void view(DynamicObject bizModel, long dimension, long view) {

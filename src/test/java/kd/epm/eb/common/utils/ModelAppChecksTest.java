@@ -3,6 +3,7 @@ package kd.epm.eb.common.utils;
 import static kd.epm.eb.common.SmallModel.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,6 +49,7 @@ public class ModelAppChecksTest {
         assertTrue(NewEbAppUtil.isNewEbModel(bg));
         assertFalse(NewEbAppUtil.isNewEbModel(bgmd));
         assertFalse(NewEbAppUtil.isNewEbModel(0L));
+        assertNull(ModelServiceHelper.getModelApp(0L));
         assertTrue(CommonUtils.isBgmdModel(bgmd));
         assertTrue(CommonUtils.hasBusinessModel(bg));
         assertFalse(CommonUtils.hasBusinessModel(eb));

@@ -38,6 +38,9 @@ public class ValueHelpersTest {
         Map<String, Object> back = JsonUtils.readValue(json, Map.class);
         assertEquals(1, back.get("a"));
         assertEquals(Arrays.asList("x", "y"), back.get("b"));
+        // scalar nodes convert too
+        assertEquals(Integer.valueOf(1), JsonUtils.readValue(JsonUtils.readTree(json).get("a"), Integer.class));
+        assertEquals("x", JsonUtils.readValue(JsonUtils.readTree(json).get("b").get(0), String.class));
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J36: the drill path of an apply bill and the row status of its detail data. */
+/** The drill path of an apply bill and the row status of its detail data. */
 public class ApplyBillPathTest {
 
     @Test

@@ -17,7 +17,7 @@ import kd.epm.eb.common.approveBill.Entity.ApproveBillInfo;
 import kd.epm.eb.common.approveBill.Entity.ApproveBillSubMitDim;
 import kd.epm.eb.common.reportprocess.ReportProcessData;
 
-/** J35: approve bills of an organization and of its parents, and the state and lock of report processes. */
+/** Approve bills of an organization and of its parents, and the state and lock of report processes. */
 public class ApproveBillQueryTest {
 
     private ReportProcessData d;

@@ -18,7 +18,7 @@ import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.lazytree.bgmdDatalock.BgmdEntityTree;
 
-/** J29: budget-model data locks: lock, check, unlock. */
+/** Budget-model data locks: lock, check, unlock. */
 public class BgmdDataLockServiceTest {
 
     private SmallModel m;

@@ -19,7 +19,7 @@ import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.impl.Member;
 
-/** J10: a model read through the model cache: dimensions, member tree, views and datasets. */
+/** A model read through the model cache: dimensions, member tree, views and datasets. */
 public class ModelCacheContextTest {
 
     private SmallModel m;

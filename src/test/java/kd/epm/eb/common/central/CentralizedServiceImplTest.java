@@ -30,7 +30,7 @@ public class CentralizedServiceImplTest {
         m = new SmallModel();
     }
 
-    /** J37: save a scheme, refuse an overlapping one, check a status change, read the scheme back. */
+    /** Save a scheme, refuse an overlapping one, check a status change, read the scheme back. */
     @Test
     public void saveCheckAndReadBack() {
         long s1 = service.saveContral(scheme("S1", true, "A1", "E1", "E2")).getId();
@@ -74,7 +74,7 @@ public class CentralizedServiceImplTest {
         assertEquals(java.util.Arrays.asList("E1", "E2"), members);
     }
 
-    /** J37: a scheme on a user dimension is compared entity by entity, over all its cells. */
+    /** A scheme on a user dimension is compared entity by entity, over all its cells. */
     @Test
     public void userDimensionSchemesCompareEachEntity() {
         long project = m.dimension("Project", "epm_userdefinedmembertree", 3);

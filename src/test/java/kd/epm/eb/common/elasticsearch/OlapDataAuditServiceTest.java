@@ -29,7 +29,7 @@ public class OlapDataAuditServiceTest {
         OlapServer.getInstance().clear();
     }
 
-    /** J30: with the model's data log on, a save sends its business document to the audit server. */
+    /** With the model's data log on, a save sends its business document to the audit server. */
     @Test
     public void saveWithDataLogSendsAuditDocument() throws Exception {
         OlapModel fixture = new OlapModel(false);

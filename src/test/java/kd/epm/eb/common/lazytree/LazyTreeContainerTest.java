@@ -23,7 +23,7 @@ import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.lazytree.datalock.DataLockUtils;
 import kd.epm.eb.common.lazytree.datalock.EntityTree;
 
-/** J42: a lazily loaded tree grid with search, driven by a handler of the caller. */
+/** A lazily loaded tree grid with search, driven by a handler of the caller. */
 public class LazyTreeContainerTest {
 
     private static final String ENTRY = "depttree";

@@ -9,7 +9,7 @@ import org.junit.Test;
 import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
 import kd.bos.workflow.engine.msg.info.MessageInfo;
 
-/** J9: a notification reaches the message service. */
+/** A notification reaches the message service. */
 public class MessageUtilsTest {
 
     @Test

@@ -17,7 +17,7 @@ import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.utils.BgDimensionServiceHelper;
 
-/** J12: the model wrappers over saved objects and cached members, and DynamicInfoCollection. */
+/** The model wrappers over saved objects and cached members, and DynamicInfoCollection. */
 public class ModelWrappersTest {
 
     @Before

@@ -61,7 +61,7 @@ public class BgmdShrekDaoTest {
         return rows;
     }
 
-    /** J28: the writer skips a cell of a locked entity and period; read and delete go through the same cube. */
+    /** The writer skips a cell of a locked entity and period; read and delete go through the same cube. */
     @Test
     public void writeSkipsLockedPeriod() {
         OlapModel fixture = new OlapModel(true);

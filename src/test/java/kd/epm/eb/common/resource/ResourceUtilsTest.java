@@ -17,7 +17,7 @@ import kd.epm.eb.common.model.BizOrgUnit;
 import kd.epm.eb.common.model.Dimension;
 import kd.epm.eb.common.model.Member;
 
-/** J9 (ResourceUtils part): the library's localized messages with their arguments. */
+/** The library's localized messages with their arguments. */
 public class ResourceUtilsTest {
 
     @Before

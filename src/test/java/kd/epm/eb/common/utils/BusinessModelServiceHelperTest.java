@@ -17,7 +17,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 
-/** J13: datasets, dimensions and views of a business model. */
+/** Datasets, dimensions and views of a business model. */
 public class BusinessModelServiceHelperTest {
 
     @Before

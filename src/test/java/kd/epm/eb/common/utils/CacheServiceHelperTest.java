@@ -17,7 +17,7 @@ import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.model.BizModel;
 import kd.epm.eb.common.utils.control.Centralized;
 
-/** J16: centralized-control items and start versions kept in the shared cache. */
+/** Centralized-control items and start versions kept in the shared cache. */
 public class CacheServiceHelperTest {
 
     private static final long DAY = 24L * 3600 * 1000;

@@ -29,7 +29,7 @@ import kd.epm.eb.common.constant.BgBaseConstant;
 import kd.epm.eb.common.enums.ApplicationTypeEnum;
 import kd.epm.eb.common.model.BizModel;
 
-/** J14: model type and app checks. */
+/** Model type and app checks. */
 public class ModelAppChecksTest {
 
     @Before

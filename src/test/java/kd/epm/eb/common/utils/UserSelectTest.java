@@ -21,7 +21,7 @@ import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.enums.ApplicationTypeEnum;
 import kd.epm.eb.common.model.UserSelectModel;
 
-/** J15: a user's last selection is saved and read back for the models the user may use. */
+/** A user's last selection is saved and read back for the models the user may use. */
 public class UserSelectTest {
 
     private SimpleFormView view;

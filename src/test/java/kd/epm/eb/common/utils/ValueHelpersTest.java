@@ -21,7 +21,7 @@ import kd.epm.eb.common.utils.base.JsonUtils;
 import kd.epm.eb.common.utils.base.ObjUtils;
 import kd.epm.eb.common.utils.base.StrUtils;
 
-/** J1: value helpers and enum lookups. */
+/** Value helpers and enum lookups. */
 public class ValueHelpersTest {
 
     @Test

@@ -14,7 +14,7 @@ import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.cache.propertycache.entity.MemberPropCache;
 
-/** J11: the member custom-property cache of a model. */
+/** The member custom-property cache of a model. */
 public class MemberPropCacheServiceTest {
 
     @Before

@@ -34,7 +34,7 @@ public class DimensionRelationUtilsTest {
         TestHost.reset(1L);
     }
 
-    /** J38: Entity members related to Account members through an enabled scheme of the model. */
+    /** Entity members related to Account members through an enabled scheme of the model. */
     @Test
     public void relatedMembersOfAMember() {
         SmallModel m = new SmallModel();

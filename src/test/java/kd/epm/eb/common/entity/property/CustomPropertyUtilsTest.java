@@ -17,7 +17,7 @@ import org.junit.Test;
 import kd.epm.eb.common.SmallModel;
 import kd.epm.eb.common.TestHost;
 
-/** J39: custom member properties: read, check references, clean up. */
+/** Custom member properties: read, check references, clean up. */
 public class CustomPropertyUtilsTest {
 
     @Before

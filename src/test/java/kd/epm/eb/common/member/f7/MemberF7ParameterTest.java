@@ -30,7 +30,7 @@ public class MemberF7ParameterTest {
         DB.update(DBRoute.of("epm"), "update t_eb_structofent set fenable = '0' where fnumber = ?", new Object[]{"E3"});
     }
 
-    /** J40: the member F7 of a model's Entity dimension, limited to a range, lists the right members. */
+    /** The member F7 of a model's Entity dimension, limited to a range, lists the right members. */
     @Test
     public void filtersSelectTheRange() {
         MemberF7Parameter param = entityF7();
@@ -46,7 +46,7 @@ public class MemberF7ParameterTest {
         assertEquals(Arrays.asList("E2"), numbers(param));
     }
 
-    /** J40: every custom filter added to the F7 narrows its list, the later ones too. */
+    /** Every custom filter added to the F7 narrows its list, the later ones too. */
     @Test
     public void addedCustomFiltersNarrowTheList() {
         MemberF7Parameter param = entityF7();
@@ -55,7 +55,7 @@ public class MemberF7ParameterTest {
         assertEquals(Arrays.asList("E2"), numbers(param));
     }
 
-    /** J40: in an analysis view a range selects the view members by their member ids. */
+    /** In an analysis view a range selects the view members by their member ids. */
     @Test
     public void viewRangeSelectsTheViewMember() {
         long view = SmallModel.save("eb_dimensionview", "model", m.modelId, "dimension", m.entityDim, "number", "V1", "source", "0");

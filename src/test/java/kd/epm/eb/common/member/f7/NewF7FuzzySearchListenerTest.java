@@ -25,7 +25,7 @@ public class NewF7FuzzySearchListenerTest {
         m = new SmallModel();
     }
 
-    /** J41: typing into a member field lists the matching members the F7 allows, as [id, number, name]. */
+    /** Typing into a member field lists the matching members the F7 allows, as [id, number, name]. */
     @Test
     public void searchReturnsMatchingMembers() {
         MemberF7Parameter param = new MemberF7Parameter();

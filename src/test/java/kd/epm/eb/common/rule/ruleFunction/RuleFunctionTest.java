@@ -46,7 +46,7 @@ public class RuleFunctionTest {
         cache = ModelCacheContext.getOrCreate(m.modelId);
     }
 
-    /** J43: Attribute keeps the members of a range holding a property value; Parent gives the parents. */
+    /** Attribute keeps the members of a range holding a property value; Parent gives the parents. */
     @Test
     public void attributeAndParentResolveMembers() {
         String attributeInfo = attributeInfo();

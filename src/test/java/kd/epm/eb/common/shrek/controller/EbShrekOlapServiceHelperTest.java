@@ -31,7 +31,7 @@ public class EbShrekOlapServiceHelperTest {
         OlapServer.getInstance().clear();
     }
 
-    /** J26: the model's cube is built from the saved model, then takes a new member and loses a dimension. */
+    /** The model's cube is built from the saved model, then takes a new member and loses a dimension. */
     @Test
     public void createCubeAddMemberDropDimension() {
         OlapModel fixture = new OlapModel(false);

@@ -64,7 +64,7 @@ public class ShrekOlapServiceHelperTest {
         return range;
     }
 
-    /** J27: saved cells read back, a dynamic-calc parent sums its children, a cleared member's cells are gone. */
+    /** Saved cells read back, a dynamic-calc parent sums its children, a cleared member's cells are gone. */
     @Test
     public void saveQueryAndClear() {
         SelectCommandInfo query = ShrekOlapServiceHelper.getDefaultSelectCommand();
@@ -94,7 +94,7 @@ public class ShrekOlapServiceHelperTest {
         assertEquals("5", parent.get(0).getValueString());
     }
 
-    /** J31: the cube is backed up into a .backup file in a temp folder. */
+    /** The cube is backed up into a .backup file in a temp folder. */
     @Test
     public void backupCube() throws Exception {
         File file = ShrekOlapServiceHelper.backupCube(fixture.modelId, fixture.datasetId);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.utils.ObjectSerialUtil;
 
-/** J19: task-process ids kept as serialized bytes or as JSON, and collected for the clicked panel. */
+/** Task-process ids kept as serialized bytes or as JSON, and collected for the clicked panel. */
 public class ApproveBillUtilTest {
 
     @Before

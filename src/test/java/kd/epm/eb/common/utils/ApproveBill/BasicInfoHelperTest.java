@@ -16,7 +16,7 @@ import kd.bos.form.SimpleFormView;
 import kd.bos.form.control.Label;
 import kd.epm.eb.common.TestHost;
 
-/** J19: the applicant's department, position and accounting company on an approval bill. */
+/** The applicant's department, position and accounting company on an approval bill. */
 public class BasicInfoHelperTest {
 
     private long view01;

@@ -21,7 +21,7 @@ public class MemberF7FuzzySearchTest {
         TestHost.reset(5L);
     }
 
-    /** J41: in a view, the rows the host found by number become the view's members, keyed by member id. */
+    /** In a view, the rows the host found by number become the view's members, keyed by member id. */
     @Test
     public void rowsAreTakenFromTheView() {
         SmallModel m = new SmallModel();

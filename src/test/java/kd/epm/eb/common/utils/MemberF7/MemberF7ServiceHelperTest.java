@@ -35,7 +35,7 @@ public class MemberF7ServiceHelperTest {
         TestHost.reset(6L);
     }
 
-    /** J40: a leaf-only member F7 on a business model's Entity dimension lists the audited, enabled leaves. */
+    /** A leaf-only member F7 on a business model's Entity dimension lists the audited, enabled leaves. */
     @Test
     public void listShowParameterListsTheMembers() {
         SmallModel m = new SmallModel();
@@ -63,7 +63,7 @@ public class MemberF7ServiceHelperTest {
         assertEquals(Arrays.asList("E1"), numbers);
     }
 
-    /** J40: the F7 tree survives the page cache; node labels follow the show type. */
+    /** The F7 tree survives the page cache; node labels follow the show type. */
     @Test
     public void treeRoundTripsThroughThePageCache() {
         TreeNode root = new TreeNode();

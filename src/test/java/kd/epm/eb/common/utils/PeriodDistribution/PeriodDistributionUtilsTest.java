@@ -23,7 +23,7 @@ import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.perioddistribution.domain.PeriodDisPageDomain;
 import kd.epm.eb.common.perioddistribution.domain.PeriodDisPeriodInfo;
 
-/** J18: a selected region is checked for period distribution; its top period and leaf periods are found. */
+/** A selected region is checked for period distribution; its top period and leaf periods are found. */
 public class PeriodDistributionUtilsTest {
 
     private long modelId;

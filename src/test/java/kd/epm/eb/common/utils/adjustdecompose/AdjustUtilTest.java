@@ -21,7 +21,7 @@ import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.enums.AadType;
 import kd.epm.eb.common.enums.StateEnum;
 
-/** J17: adjust records found by their dimension combination; decompose schemes and their records. */
+/** Adjust records found by their dimension combination; decompose schemes and their records. */
 public class AdjustUtilTest {
 
     private long modelId;

@@ -13,7 +13,7 @@ import kd.bos.db.DB;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.orm.EbTemplate;
 
-/** J3: SQL into row maps and into annotated objects. */
+/** SQL into row maps and into annotated objects. */
 public class DbUtilsTest {
 
     @Before

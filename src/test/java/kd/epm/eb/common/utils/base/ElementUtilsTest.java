@@ -11,7 +11,7 @@ import org.junit.Test;
 import kd.epm.eb.common.pojo.ElementPojo;
 import kd.epm.eb.common.pojo.StylePojo;
 
-/** J7: an element tree from parent links rendered as markup. */
+/** An element tree from parent links rendered as markup. */
 public class ElementUtilsTest {
 
     @Test

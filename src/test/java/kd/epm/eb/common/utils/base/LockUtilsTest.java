@@ -16,7 +16,7 @@ import kd.bos.dlock.DLock;
 import kd.bos.exception.KDBizException;
 import kd.epm.eb.common.TestHost;
 
-/** J4: work under a named lock in a new transaction. */
+/** Work under a named lock in a new transaction. */
 public class LockUtilsTest {
 
     @Before

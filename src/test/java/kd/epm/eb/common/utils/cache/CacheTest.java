@@ -16,7 +16,7 @@ import kd.bos.form.SimplePageCache;
 import kd.epm.eb.common.TestHost;
 import kd.epm.eb.common.utils.base.CacheUtils;
 
-/** J5: the shared string cache and the memo and page-cache helpers. */
+/** The shared string cache and the memo and page-cache helpers. */
 public class CacheTest {
 
     @Before

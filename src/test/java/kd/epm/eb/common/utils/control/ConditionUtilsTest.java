@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import kd.bos.orm.query.QFilter;
 
-/** J2: a QFilter evaluated against a map of values in memory. */
+/** A QFilter evaluated against a map of values in memory. */
 public class ConditionUtilsTest {
 
     private static boolean run(QFilter filter, Map<String, Object> values) {

@@ -16,7 +16,7 @@ import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.epm.eb.common.TestHost;
 
-/** J4 (Lock part): work under a named lock and a row lock of t_eb_transaction in a new transaction. */
+/** Work under a named lock and a row lock of t_eb_transaction in a new transaction. */
 public class LockTest {
 
     @Before

@@ -17,7 +17,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.epm.eb.common.utils.control.ConditionUtils;
 
-/** J6: filter the entry rows of a business object, and flatten it into rows of values. */
+/** Filter the entry rows of a business object, and flatten it into rows of values. */
 public class ObjectWalkTest {
 
     private static final ObjectFilter BY_RULE = new ObjectFilter() {

@@ -19,7 +19,7 @@ import kd.epm.eb.common.DynamicCreate.CreateItemApHelper;
 import kd.epm.eb.common.DynamicCreate.FieldItemType;
 import kd.epm.eb.common.utils.base.DynamicUtils;
 
-/** J8: form metadata built in code, and tree nodes copied both ways. */
+/** Form metadata built in code, and tree nodes copied both ways. */
 public class FormMetadataTest {
 
     @Test

@@ -30,7 +30,7 @@ import kd.epm.eb.common.reportprocess.entity.request.UpdateRptProcessStatusReque
 import kd.epm.eb.common.reportprocess.helper.BgTaskProcessHelper;
 import kd.epm.eb.common.reportprocess.utils.ReportProcessUtil;
 
-/** J32 to J34: report processes created, read, deleted, moved through their states and traced to their users. */
+/** Report processes created, read, deleted, moved through their states and traced to their users. */
 public class ReportProcessServiceTest {
 
     private final ReportProcessAggService service = ReportProcessAggService.getInstance();

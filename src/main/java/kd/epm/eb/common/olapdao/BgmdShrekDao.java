@@ -31,6 +31,7 @@ import kd.epm.eb.common.bgmddatalock.IBgmdDataLockCache;
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.impl.Model;
 import kd.epm.eb.common.elasticsearch.OlapDataAuditService;
+import kd.epm.eb.common.shrek.util.ShrekOlapUtils;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
@@ -315,7 +316,7 @@ public final class BgmdShrekDao {
             OlapCommand cmd = new OlapCommand(conn, command);
             cmd.executeCompute();
         } finally {
-            conn.close();
+            ShrekOlapUtils.close(conn);
         }
     }
 
@@ -359,7 +360,7 @@ public final class BgmdShrekDao {
             OlapCommand cmd = new OlapCommand(conn, command);
             cmd.executeCompute();
         } finally {
-            conn.close();
+            ShrekOlapUtils.close(conn);
         }
     }
 }

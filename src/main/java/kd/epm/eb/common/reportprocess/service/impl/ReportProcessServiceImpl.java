@@ -130,12 +130,7 @@ public class ReportProcessServiceImpl implements IReportProcessService {
             sqlBuilder.append(" and ");
             sqlBuilder.appendIn(" ftemplate ", templateIdSet.toArray());
         }
-        try (DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder)) {
-            while (dataSet.hasNext()) {
-                Row next = dataSet.next();
-                result.add(ReportProcess.createProcessFromDataSetRow(next));
-            }
-        }
+        queryReportProcess(sqlBuilder, result);
         return result;
     }
 
@@ -258,13 +253,7 @@ public class ReportProcessServiceImpl implements IReportProcessService {
      * @return 报表填报进度列表
      */
     private List<ReportProcess> getReportProcessListWithOtherMsg(Long modelId) {
-        List<ReportProcess> result = new ArrayList<>(16);
-        try (DataSet dataSet = queryProcessByModel(modelId)) {
-            while (dataSet.hasNext()) {
-                Row next = dataSet.next();
-                result.add(ReportProcess.createProcessFromDataSetRow(next));
-            }
-        }
+        List<ReportProcess> result = getReportProcessList(modelId);
         // Extra information is filled in only after all rows are loaded, so it is applied to the
         // full list in one call.
         ReportProcess.addOtherMessage(result);
@@ -364,12 +353,7 @@ public class ReportProcessServiceImpl implements IReportProcessService {
                 +"where fmodel = ?",modelId);
         sqlBuilder.append(" and ");
         sqlBuilder.appendIn(" fentity ", entityIdSet.toArray());
-        try (DataSet dataSet = DB.queryDataSet("getReportProcessList", DBRoute.of("epm"), sqlBuilder)) {
-            while (dataSet.hasNext()) {
-                Row next = dataSet.next();
-                result.add(ReportProcess.createProcessFromDataSetRow(next));
-            }
-        }
+        queryReportProcess(sqlBuilder, result);
         return result;
     }
 

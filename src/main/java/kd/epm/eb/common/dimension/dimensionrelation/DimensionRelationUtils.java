@@ -1381,19 +1381,19 @@ public class DimensionRelationUtils {
                 //受影响的业务模型权限取并集，任一业务模型无权限限制则不限制
                 for (Long bizModelId : bizModelIds) {
                     Set<Long> permMembIds = DimMembPermHelper.getReadPermMembIds(dimension.getNumber(), modelId, bizModelId, true);
-                    if (dimPermMembIdMap.containsKey(dimension.getNumber()) && dimPermMembIdMap.get(dimension.getNumber()) == null) {
-                        continue;
-                    }
                     Set<Long> set = dimPermMembIdMap.getOrDefault(dimension.getNumber(), new HashSet<>(16));
                     if (permMembIds != null) {
                         set.addAll(permMembIds);
                     } else {
                         // A single business model with no restriction clears the limit for this
-                        // dimension, and later business models leave it unlimited whatever their
+                        // dimension, and later business models are not asked, whatever their
                         // order in bizModelIds.
                         set = null;
                     }
                     dimPermMembIdMap.put(dimension.getNumber(), set);
+                    if (set == null) {
+                        break;
+                    }
                 }
             }
         }

@@ -6,8 +6,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.AppInfo;
@@ -164,15 +166,21 @@ public class FunPermissionHelper {
     }
 
     /**
-     * Per-thread cache keyed by user id, perType, app name, entityNum and permItemId. Entries never
-     * expire or get cleared here, so a pooled thread keeps old results.
+     * Per-thread cache keyed by user id, perType, app name, entityNum and permItemId. It holds the
+     * current request's results only: a request with another trace id starts it afresh.
      */
     private static ThreadLocal<Map<String, Set<Long>>> modelRoleLocal = ThreadLocal.withInitial(HashMap::new);
+    private static ThreadLocal<String> modelRoleTraceId = new ThreadLocal<>();
 
     public static Set<Long> getRoleModel(Long UserID, String perType, ApplicationTypeEnum application, String entityNum, String permItemId) {
         QFilter qcf = null;
         // A hit returns the cached set itself, so callers that modify it change the cache too.
         String cacheKey = UserID + "|" + perType + "|" + application.getName() + "|" + entityNum + "|" + permItemId;
+        String traceId = RequestContext.get().getTraceId();
+        if (!Objects.equals(traceId, modelRoleTraceId.get())) {
+            modelRoleLocal.get().clear();
+            modelRoleTraceId.set(traceId);
+        }
         if (modelRoleLocal.get().containsKey(cacheKey)) {
             return modelRoleLocal.get().get(cacheKey);
         }

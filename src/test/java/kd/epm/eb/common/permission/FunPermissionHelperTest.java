@@ -8,6 +8,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.entity.AppInfo;
 import kd.bos.entity.AppMetadataCache;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
@@ -43,5 +44,8 @@ public class FunPermissionHelperTest {
         assertEquals(1, EBPermissionUtils.getInstance().delPermNyUser(model, Collections.singletonList(USER)));
         assertEquals(0, PermissionServiceHelper.checkPermission(USER, "epm_model", model, "app-eb", "epm_model", QUERY));
         assertTrue(FunPermissionHelper.getEffectiveByPermModel("epm_model", ApplicationTypeEnum.EB).isEmpty());
+        // a later request on the same thread sees the revoke
+        RequestContext.get().setTraceId("next request");
+        assertTrue(FunPermissionHelper.getRoleModel(USER, "epm_model", ApplicationTypeEnum.EB, "epm_model", QUERY).isEmpty());
     }
 }

@@ -42,12 +42,16 @@ public class ObjectFilter {
      * @return 过滤后的业务动态对象。
      */
     public DynamicObject filterObject(final DynamicObject model, final QFilter[] filters, final boolean createNew) {
-        // If copying fails, the error is swallowed and the original object is filtered in place.
+        // If copying fails, the error reaches the caller and the original object is left unchanged.
+        // A null model is reported by the filter below.
         DynamicObject _model = model;
         if (createNew) {
             try {
                 _model = copyFrom(model);
             } catch (Throwable e) {
+                if (model != null) {
+                    throw e;
+                }
             }
         }
         this.filterObject(_model, filters);

@@ -66,6 +66,7 @@ public class ValueHelpersTest {
         assertEquals("", BgControlSettingTypeEnum.validateRelation(3, 1));
         String message = BgControlSettingTypeEnum.validateRelation(3, 99);
         assertTrue(message, message.startsWith("控制方式：'") && message.endsWith("'"));
+        assertEquals(BgControlSettingTypeEnum.QUARTER_BY_YEAR_CURR_GROSS, BgControlSettingTypeEnum.valueOf(16));
 
         assertEquals(ToolEnum.ROUND, ToolEnum.getToolEnumByKey("round"));
         assertNull(ToolEnum.getToolEnumByKey("Round"));
